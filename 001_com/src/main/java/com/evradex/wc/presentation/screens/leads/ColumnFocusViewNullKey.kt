@@ -1,0 +1,9 @@
+package com.evradex.wc.presentation.screens.leads
+
+// Default content type: every item gets null.
+internal object ColumnFocusViewNullKey : (Any?) -> Any? {
+    /**
+     * Ignores its argument, so no item gets a distinct content type.
+     */
+    override fun invoke(p1: Any?) = null
+}

@@ -1,0 +1,49 @@
+package com.evradex.wc.presentation.screens.quotes
+
+import com.evradex.wc.presentation.screens.quotes.QuoteContract.State
+import com.evradex.wc.presentation.screens.quotes.QuoteContract.UiEvent
+import com.evradex.wc.shared.model.CreateInvoiceRequest
+import com.evradex.wc.shared.util.AppResult
+
+/**
+ * Builds the invoice from the snapshot `current`, but every write copies `_state.value`, so fields
+ * changed since the snapshot are kept.
+ */
+private suspend fun QuoteViewModel.createInvoice(current: State, total: Double?) {
+    // A lead without a booking gets one before the invoice is created.
+    val bookingId = current.bookingId ?: run {
+        val r = bookingRepository.ensureForLead(current.leadId)
+        if (r !is AppResult.Success) {
+            // Every exit clears isGeneratingInvoice so the form is not left busy.
+            _state.value = _state.value.copy(isGeneratingInvoice = false)
+            _uiEvent.emit(UiEvent.ShowError("Failed to prepare booking for this lead."))
+            return
+        }
+        // Saved in state so later snapshots carry the new booking id.
+        _state.value = _state.value.copy(bookingId = r.data.id)
+        r.data.id
+    }
+    when (
+        val inv = invoiceRepository.create(
+            CreateInvoiceRequest(
+                bookingId = bookingId,
+                subtotalAmount = total,
+                advancePercent = current.invoiceAdvancePercent
+            )
+        )
+    ) {
+        is AppResult.Success -> {
+            _state.value = _state.value.copy(
+                invoice = inv.data,
+                paymentSetupFormOpen = false,
+                isGeneratingInvoice = false
+            )
+            _uiEvent.emit(UiEvent.PaymentSetupCreated)
+        }
+        is AppResult.Failure -> {
+            _state.value = _state.value.copy(isGeneratingInvoice = false)
+            _uiEvent.emit(UiEvent.ShowError("Failed to set up payments."))
+        }
+        else -> {}
+    }
+}

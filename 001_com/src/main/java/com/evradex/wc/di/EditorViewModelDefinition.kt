@@ -12,7 +12,7 @@ val editorViewModelModule = module {
     // than shared app-wide.
     viewModel {
         EditorViewModel(
-            getEditingQueueUseCase= get(),
+            getMyEditingQueueUseCase = get(),
             bookingRepository = get(),
             userRepository = get(),
             getBookingJobsUseCase = get(),

@@ -12,7 +12,7 @@ val loginOtpViewModelModule = module {
         // A missing repository definition throws when this ViewModel is first requested, not at
         // startup.
         LoginOtpViewModel(
-            repository = get(),
+            authRepository = get(),
         )
     }
 }

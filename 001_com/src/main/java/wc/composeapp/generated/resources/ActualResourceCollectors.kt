@@ -20,7 +20,7 @@ private val allDrawableResourcesMap by lazy {
 }
 
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allDrawableResources: Map<String, DrawableResource>
+internal val Res.allDrawableResources: Map<String, DrawableResource>
   get() = allDrawableResourcesMap
 
 private val allStringResourcesMap by lazy {
@@ -31,7 +31,7 @@ private val allStringResourcesMap by lazy {
 }
 
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allStringResources: Map<String, StringResource>
+internal val Res.allStringResources: Map<String, StringResource>
   get() = allStringResourcesMap
 
 private val allStringArrayResourcesMap by lazy {
@@ -41,7 +41,7 @@ private val allStringArrayResourcesMap by lazy {
 }
 
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allStringArrayResources: Map<String, StringArrayResource>
+internal val Res.allStringArrayResources: Map<String, StringArrayResource>
   get() = allStringArrayResourcesMap
 
 private val allPluralStringResourcesMap by lazy {
@@ -51,7 +51,7 @@ private val allPluralStringResourcesMap by lazy {
 }
 
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allPluralStringResources: Map<String, PluralStringResource>
+internal val Res.allPluralStringResources: Map<String, PluralStringResource>
   get() = allPluralStringResourcesMap
 
 private val allFontResourcesMap by lazy {
@@ -62,5 +62,5 @@ private val allFontResourcesMap by lazy {
 }
 
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allFontResources: Map<String, FontResource>
+internal val Res.allFontResources: Map<String, FontResource>
   get() = allFontResourcesMap

@@ -19,16 +19,16 @@ class PaymentService(private val client: HttpClient) {
 
     suspend fun getByInvoiceId(invoiceId: String): List<Payment> {
         val dtos = client.get("${AppConfig.BASE_URL}/invoices/$invoiceId/payments") {
-            // The token is read on each call, so a new SessionManager.token_2 takes effect on the
+            // The token is read on each call, so a new SessionManager.token takes effect on the
             // next request without rebuilding the client.
-            header("Authorization", "Bearer ${SessionManager.token_2}")
+            header("Authorization", "Bearer ${SessionManager.token}")
         }.body<List<PaymentDto>>()
         return dtos.map { it.toDomain() }
     }
 
     suspend fun create(invoiceId: String, request: CreatePaymentRequest): Payment {
         val dto = client.post("${AppConfig.BASE_URL}/invoices/$invoiceId/payments") {
-            header("Authorization", "Bearer ${SessionManager.token_2}")
+            header("Authorization", "Bearer ${SessionManager.token}")
             // Declares the body as JSON so the client's content negotiation serializes request.
             contentType(ContentType.Application.Json)
             setBody(request)
@@ -39,7 +39,7 @@ class PaymentService(private val client: HttpClient) {
     suspend fun getPaymentTypes(): List<String> {
         // body() infers its target type, List<String>, from the function's return type.
         return client.get("${AppConfig.BASE_URL}/invoices/payment-types") {
-            header("Authorization", "Bearer ${SessionManager.token_2}")
+            header("Authorization", "Bearer ${SessionManager.token}")
         }.body()
     }
 }

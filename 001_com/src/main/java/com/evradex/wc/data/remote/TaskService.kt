@@ -86,9 +86,9 @@ class TaskService(private val client: HttpClient) {
         client.put("${AppConfig.BASE_URL}/tasks/$id/done") {
             header("Authorization", "Bearer ${SessionManager.token}")
             contentType(ContentType.Application.Json)
-            // Only done is passed to UpdateTaskRequest; this endpoint is used solely to toggle
+            // Only isDone is passed to UpdateTaskRequest; this endpoint is used solely to toggle
             // completion.
-            setBody(UpdateTaskRequest(done = done))
+            setBody(UpdateTaskRequest(isDone = done))
         }.body<TaskDto>().toDomain()
 
     /**

@@ -14,14 +14,14 @@ import io.ktor.http.HttpHeaders
 class TransactionService(private val client: HttpClient) {
 
     /**
-     * SessionManager.token_2 is read inside the request block on every call, so the header always
+     * SessionManager.token is read inside the request block on every call, so the header always
      * uses the token current at that moment.
      */
     suspend fun getAll(): List<Transaction> =
         client.get("${AppConfig.BASE_URL}/transactions") {
             header(
                 HttpHeaders.Authorization,
-                "Bearer ${SessionManager.token_2}"
+                "Bearer ${SessionManager.token}"
             )
         }.body<List<TransactionDto>>()
             .map { it.toDomain() }

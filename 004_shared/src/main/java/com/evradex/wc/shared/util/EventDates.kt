@@ -2,6 +2,7 @@ package com.evradex.wc.shared.util
 
 import kotlinx.datetime.DatePeriod
 import kotlinx.datetime.LocalDate
+import kotlinx.datetime.plus
 
 /**
  * Helpers for an event's calendar days, kept as ISO `yyyy-MM-dd` strings.

@@ -4,6 +4,36 @@ import com.evradex.wc.shared.model.EventType
 import com.evradex.wc.shared.model.Lead
 import com.evradex.wc.shared.model.LeadSource
 import com.evradex.wc.shared.model.LeadStatus
+import kotlinx.serialization.Serializable
+
+/**
+ * A lead as sent over the wire: source and eventType travel as enum names, and the custom status
+ * is flattened to its id and color. Only id, fullName and phone are required when decoding.
+ */
+@Serializable
+data class LeadDto(
+    val id: String,
+    val fullName: String,
+    val phone: String,
+    val email: String? = null,
+    val source: String = "OTHER",
+    val eventType: String = "EVENT",
+    val eventDate: String? = null,
+    val eventEndDate: String? = null,
+    val location: String? = null,
+    val statusName: String = "",
+    val customStatusId: String? = null,
+    val customStatusColor: String? = null,
+    val priority: Int = 0,
+    val lostReason: String? = null,
+    val notes: String? = null,
+    val addedBy: String? = null,
+    val assignedTo: String? = null,
+    val createdAt: String = "",
+    val budget: Double? = null,
+    val isWon: Boolean = false,
+    val isLost: Boolean = false,
+)
 
 /**
  * An unknown source becomes OTHER and an unknown eventType becomes EVENT. A custom status is built
@@ -22,7 +52,7 @@ fun LeadDto.toDomain(): Lead {
         eventEndDate = this.eventEndDate,
         location = this.location,
         statusName = this.statusName,
-        customStatus = if (this.customStatusId != null) LeadStatus(this.customStatusId, this.statusName, this.customStatusColor ?: "#2196F3") else null,
+        customStatus = if (this.customStatusId != null) LeadStatus(this.customStatusId, this.statusName, this.customStatusColor ?: "#2196F3", isDefault = false) else null,
         priority = this.priority,
         lostReason = this.lostReason,
         notes = this.notes,

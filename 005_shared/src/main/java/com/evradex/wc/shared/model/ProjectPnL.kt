@@ -13,5 +13,7 @@ data class ProjectPnL(
     val revenue: Double,
     val totalExpenses: Double,
     val netProfit: Double,
-    val marginPercent: Double
+    val marginPercent: Double,
+    val clientName: String? = null,
+    val venue: String? = null
 )

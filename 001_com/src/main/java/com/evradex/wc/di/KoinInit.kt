@@ -1,0 +1,17 @@
+package com.evradex.wc.di
+
+import org.koin.core.context.startKoin
+
+/**
+ * Starts Koin with every module of the app. Called once from main().
+ */
+fun initKoin() {
+    startKoin {
+        modules(
+            serviceModule,
+            repositoryModule,
+            useCaseModule,
+            notificationModule,
+        )
+    }
+}

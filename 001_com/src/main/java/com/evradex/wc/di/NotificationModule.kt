@@ -1,0 +1,14 @@
+package com.evradex.wc.di
+
+import com.evradex.wc.data.remote.NotificationService
+import com.evradex.wc.data.repository.NotificationRepositoryImpl
+import com.evradex.wc.domain.repository.NotificationRepository
+import org.koin.dsl.module
+
+/**
+ * The notification service and its repository, kept apart from serviceModule and repositoryModule.
+ */
+val notificationModule = module {
+    single { NotificationService(get()) }
+    single<NotificationRepository> { NotificationRepositoryImpl(get()) }
+}

@@ -1,0 +1,9 @@
+package com.evradex.wc.domain.repository
+
+import com.evradex.wc.shared.model.ProjectExpense
+import com.evradex.wc.shared.util.AppResult
+
+interface ProjectExpenseRepository {
+    suspend fun getByBookingId(bookingId: String): AppResult<List<ProjectExpense>>
+    suspend fun getCategories(): AppResult<List<String>>
+}

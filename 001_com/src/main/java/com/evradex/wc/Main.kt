@@ -12,7 +12,6 @@ fun main() {
     
     initKoin() 
 
-    application {
-        App()
-    }
+    // The window itself (size, title, background) is ComposableSingletons.applicationContent.
+    application(content = ComposableSingletons.applicationContent)
 }

@@ -12,6 +12,21 @@ fun initKoin() {
             repositoryModule,
             useCaseModule,
             notificationModule,
+            viewModelModule,
+            loginOtpViewModelModule,
+            profitLossViewModelModule,
+            dashboardViewModelModule,
+            marketingViewModelModule,
+            teamViewModelModule,
+            settingsViewModelModule,
+            bookingsViewModelModule,
+            photographerViewModelModule,
+            editorViewModelModule,
+            leadsViewModelModule,
+            quoteViewModelModule,
+            invoiceViewModelModule,
+            projectViewModelModule,
+            projectExpensesViewModelModule,
         )
     }
 }

@@ -5,12 +5,13 @@ import org.koin.core.module.dsl.viewModel
 import org.koin.dsl.module
 
 /**
- * Creates [ProjectExpensesViewModel]; its repository is resolved from Koin by type.
+ * Creates [ProjectExpensesViewModel]; its repositories are resolved from Koin by type.
  */
 val projectExpensesViewModelModule = module {
     viewModel {
         ProjectExpensesViewModel(
             repository = get(),
+            invoiceRepository = get(),
         )
     }
 }

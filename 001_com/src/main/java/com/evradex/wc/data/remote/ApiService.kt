@@ -8,9 +8,11 @@ import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
+import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
+import io.ktor.http.isSuccess
 
 class ApiService(
     private val client: HttpClient,
@@ -38,18 +40,18 @@ class ApiService(
             contentType(ContentType.Application.Json)
             // "current" and "new" are the field names sent in the JSON body.
             setBody(mapOf("current" to current, "new" to newPassword))
-        }
+        }.also { if (!it.status.isSuccess()) throw Exception(it.bodyAsText()) }
     }
 
     suspend fun resetTeamData() {
         client.post("$baseUrl/team/reset") {
             header("Authorization", "Bearer ${SessionManager.token}")
-        }
+        }.also { if (!it.status.isSuccess()) throw Exception(it.bodyAsText()) }
     }
 
     suspend fun deleteTeam() {
         client.delete("$baseUrl/team") {
             header("Authorization", "Bearer ${SessionManager.token}")
-        }
+        }.also { if (!it.status.isSuccess()) throw Exception(it.bodyAsText()) }
     }
 }

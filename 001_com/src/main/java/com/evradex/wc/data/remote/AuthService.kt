@@ -58,8 +58,7 @@ class AuthService(private val client: HttpClient) {
             contentType(ContentType.Application.Json)
             setBody(LoginOtpRequest(email = email, otp = otp))
         }
-        // The status is not checked here. Whatever the server returns is decoded as
-        // LoginResponseDto.
+        if (!response.status.isSuccess()) throw Exception(response.body<Map<String, String>>()["message"] ?: "Invalid code")
         return response.body<LoginResponseDto>().toDomain()
     }
 
@@ -89,6 +88,7 @@ class AuthService(private val client: HttpClient) {
             contentType(ContentType.Application.Json)
             setBody(VerifyEmailRequest(email = email, code = code))
         }
+        if (!response.status.isSuccess()) throw Exception(response.body<Map<String, String>>()["message"] ?: "Invalid code")
         return response.body<LoginResponseDto>().toDomain()
     }
 

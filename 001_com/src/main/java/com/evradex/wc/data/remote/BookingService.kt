@@ -18,6 +18,7 @@ import com.evradex.wc.shared.model.UpdateBookingRequest
 import com.evradex.wc.shared.model.UpdateDeliverableRequest
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
+import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.delete
 import io.ktor.client.request.get
@@ -36,8 +37,11 @@ import io.ktor.http.contentType
  */
 class BookingService(private val client: HttpClient) {
 
-    private fun HttpRequestBuilder.auth() =
+    /** The Bearer token; a refused request throws with the server's message instead of failing to decode. */
+    private fun HttpRequestBuilder.auth() {
         header(HttpHeaders.Authorization, "Bearer ${SessionManager.token}")
+        expectSuccess = true
+    }
 
     private fun url(path: String) = "${AppConfig.BASE_URL}/bookings$path"
 

@@ -14,8 +14,10 @@ import io.ktor.client.request.header
 import io.ktor.client.request.post
 import io.ktor.client.request.put
 import io.ktor.client.request.setBody
+import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import io.ktor.http.isSuccess
 
 /**
  * Each call maps the server's InvoiceDto to the domain Invoice, so callers never see the DTO.
@@ -41,12 +43,12 @@ class InvoiceService(private val client: HttpClient) {
             // request object in setBody; without it the body is not sent as JSON.
             contentType(ContentType.Application.Json)
             setBody(request)
-        }.body<InvoiceDto>().toDomain()
+        }.also { if (!it.status.isSuccess()) throw Exception(it.bodyAsText()) }.body<InvoiceDto>().toDomain()
 
     suspend fun update(invoiceId: String, request: UpdateInvoiceRequest): Invoice =
         client.put("${AppConfig.BASE_URL}/invoices/$invoiceId") {
             header("Authorization", "Bearer ${SessionManager.token}")
             contentType(ContentType.Application.Json)
             setBody(request)
-        }.body<InvoiceDto>().toDomain()
+        }.also { if (!it.status.isSuccess()) throw Exception(it.bodyAsText()) }.body<InvoiceDto>().toDomain()
 }

@@ -14,8 +14,11 @@ import io.ktor.client.request.header
 import io.ktor.client.request.post
 import io.ktor.client.request.put
 import io.ktor.client.request.setBody
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import io.ktor.http.isSuccess
 
 /**
  * Takes the session it reads the token from, as ServiceModule passes it.
@@ -24,6 +27,10 @@ class LeadService(
     private val client: HttpClient,
     private val sessionManager: SessionManager,
 ) {
+    /** A refused request throws its error body, so callers can show the server's message. */
+    private suspend fun HttpResponse.checked(): HttpResponse =
+        also { if (!status.isSuccess()) throw Exception(bodyAsText()) }
+
     suspend fun getAll(): List<Lead> =
         client.get("${AppConfig.BASE_URL}/leads") {
             header("Authorization", "Bearer ${sessionManager.token}")
@@ -35,12 +42,25 @@ class LeadService(
             header("Authorization", "Bearer ${sessionManager.token}")
             contentType(ContentType.Application.Json)
             setBody(lead.toDto())
-        }.body<LeadDto>().toDomain()
+        }.checked().body<LeadDto>().toDomain()
+
+    suspend fun getById(id: String): Lead =
+        client.get("${AppConfig.BASE_URL}/leads/$id") {
+            header("Authorization", "Bearer ${sessionManager.token}")
+        }.checked().body<LeadDto>().toDomain()
+
+    /** Saves the contact, event and assignment fields; the column changes only through updateStatus. */
+    suspend fun update(id: String, lead: Lead): Lead =
+        client.put("${AppConfig.BASE_URL}/leads/$id") {
+            header("Authorization", "Bearer ${sessionManager.token}")
+            contentType(ContentType.Application.Json)
+            setBody(lead.toDto())
+        }.checked().body<LeadDto>().toDomain()
 
     suspend fun updateStatus(id: String, request: UpdateLeadStatusRequest): Lead =
         client.put("${AppConfig.BASE_URL}/leads/$id/status") {
             header("Authorization", "Bearer ${sessionManager.token}")
             contentType(ContentType.Application.Json)
             setBody(request)
-        }.body<LeadDto>().toDomain()
+        }.checked().body<LeadDto>().toDomain()
 }

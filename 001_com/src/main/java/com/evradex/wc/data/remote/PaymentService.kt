@@ -12,8 +12,10 @@ import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
+import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import io.ktor.http.isSuccess
 
 class PaymentService(private val client: HttpClient) {
 
@@ -32,7 +34,7 @@ class PaymentService(private val client: HttpClient) {
             // Declares the body as JSON so the client's content negotiation serializes request.
             contentType(ContentType.Application.Json)
             setBody(request)
-        }.body<PaymentDto>()
+        }.also { if (!it.status.isSuccess()) throw Exception(it.bodyAsText()) }.body<PaymentDto>()
         return dto.toDomain()
     }
 

@@ -11,13 +11,16 @@ import com.evradex.wc.shared.model.SendQuoteRequest
 import com.evradex.wc.shared.model.UpdateQuoteStatusRequest
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
+import io.ktor.client.request.delete
 import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.post
 import io.ktor.client.request.put
 import io.ktor.client.request.setBody
+import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import io.ktor.http.isSuccess
 
 /**
  * Quotes of a lead and the deliverables planned for it.
@@ -50,4 +53,16 @@ class QuoteService(private val client: HttpClient) {
             contentType(ContentType.Application.Json)
             setBody(request)
         }.body<PlannedDeliverableDto>().toDomain()
+
+    suspend fun getPlannedDeliverables(leadId: String): List<PlannedDeliverable> =
+        client.get("${AppConfig.BASE_URL}/leads/$leadId/planned-deliverables") {
+            header("Authorization", "Bearer ${SessionManager.token}")
+        }.body<List<PlannedDeliverableDto>>().map { it.toDomain() }
+
+    /** The answer has no body to decode, so a failed status throws with the server's body. */
+    suspend fun deletePlannedDeliverable(id: String) {
+        client.delete("${AppConfig.BASE_URL}/planned-deliverables/$id") {
+            header("Authorization", "Bearer ${SessionManager.token}")
+        }.also { if (!it.status.isSuccess()) throw Exception(it.bodyAsText()) }
+    }
 }

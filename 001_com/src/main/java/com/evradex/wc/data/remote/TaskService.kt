@@ -10,6 +10,7 @@ import com.evradex.wc.shared.model.Task
 import com.evradex.wc.shared.model.UpdateTaskRequest
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
+import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.request.delete
 import io.ktor.client.request.get
 import io.ktor.client.request.header
@@ -76,6 +77,8 @@ class TaskService(private val client: HttpClient) {
     suspend fun create(request: CreateTaskRequest): Task =
         client.post("${AppConfig.BASE_URL}/tasks") {
             header("Authorization", "Bearer ${SessionManager.token}")
+            // A refused task throws with the server's message instead of failing to decode.
+            expectSuccess = true
             // The JSON content type is set before setBody so the request object goes out
             // serialized as JSON.
             contentType(ContentType.Application.Json)
@@ -85,6 +88,7 @@ class TaskService(private val client: HttpClient) {
     suspend fun markDone(id: String, done: Boolean): Task =
         client.put("${AppConfig.BASE_URL}/tasks/$id/done") {
             header("Authorization", "Bearer ${SessionManager.token}")
+            expectSuccess = true
             contentType(ContentType.Application.Json)
             // Only isDone is passed to UpdateTaskRequest; this endpoint is used solely to toggle
             // completion.
@@ -92,11 +96,12 @@ class TaskService(private val client: HttpClient) {
         }.body<TaskDto>().toDomain()
 
     /**
-     * The response body is never read; only the request's completion is awaited.
+     * The response body is never read; a refusal (an unknown task) throws.
      */
     suspend fun delete(id: String) {
         client.delete("${AppConfig.BASE_URL}/tasks/$id") {
             header("Authorization", "Bearer ${SessionManager.token}")
+            expectSuccess = true
         }
     }
 }

@@ -15,8 +15,10 @@ import io.ktor.client.request.header
 import io.ktor.client.request.post
 import io.ktor.client.request.put
 import io.ktor.client.request.setBody
+import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import io.ktor.http.isSuccess
 import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -45,12 +47,12 @@ class UserService(private val client: HttpClient) {
                 put("role", role)
                 putJsonArray("roles") { roles.forEach { add(it.name) } }
             })
-        }.body<UserDto>().toDomain()
+        }.also { if (!it.status.isSuccess()) throw Exception(it.bodyAsText()) }.body<UserDto>().toDomain()
 
     suspend fun removeMember(id: String) {
         client.delete("${AppConfig.BASE_URL}/users/$id") {
             header("Authorization", "Bearer ${SessionManager.token}")
-        }
+        }.also { if (!it.status.isSuccess()) throw Exception(it.bodyAsText()) }
     }
 
     suspend fun updatePermissions(userId: String, permissions: Set<Permission>) {
@@ -66,6 +68,6 @@ class UserService(private val client: HttpClient) {
             header("Authorization", "Bearer ${SessionManager.token}")
             contentType(ContentType.Application.Json)
             setBody(mapOf("roles" to roles.map { it.name }))
-        }
+        }.also { if (!it.status.isSuccess()) throw Exception(it.bodyAsText()) }
     }
 }

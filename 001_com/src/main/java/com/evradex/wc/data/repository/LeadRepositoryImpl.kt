@@ -20,6 +20,18 @@ class LeadRepositoryImpl(private val service: LeadService) : LeadRepository {
         AppResult.Failure(e)
     }
 
+    override suspend fun getById(id: String): AppResult<Lead> = try {
+        AppResult.Success(service.getById(id))
+    } catch (e: Exception) {
+        AppResult.Failure(e)
+    }
+
+    override suspend fun update(id: String, lead: Lead): AppResult<Lead> = try {
+        AppResult.Success(service.update(id, lead))
+    } catch (e: Exception) {
+        AppResult.Failure(e)
+    }
+
     override suspend fun updateStatus(id: String, request: UpdateLeadStatusRequest): AppResult<Lead> = try {
         AppResult.Success(service.updateStatus(id, request))
     } catch (e: Exception) {

@@ -37,4 +37,16 @@ class QuoteRepositoryImpl(private val service: QuoteService) : QuoteRepository {
     } catch (e: Exception) {
         AppResult.Failure(e)
     }
+
+    override suspend fun getPlannedDeliverables(leadId: String): AppResult<List<PlannedDeliverable>> = try {
+        AppResult.Success(service.getPlannedDeliverables(leadId))
+    } catch (e: Exception) {
+        AppResult.Failure(e)
+    }
+
+    override suspend fun deletePlannedDeliverable(id: String): AppResult<Unit> = try {
+        AppResult.Success(service.deletePlannedDeliverable(id))
+    } catch (e: Exception) {
+        AppResult.Failure(e)
+    }
 }

@@ -3,11 +3,14 @@ package com.evradex.wc.data.repository
 import com.evradex.wc.data.remote.TaskService
 import com.evradex.wc.domain.repository.TaskRepository
 import com.evradex.wc.shared.model.CreateTaskRequest
+import com.evradex.wc.shared.model.LeadTaskSummary
 import com.evradex.wc.shared.model.Task
 import com.evradex.wc.shared.util.AppResult
 
 class TaskRepositoryImpl(private val service: TaskService) : TaskRepository {
 
+    override suspend fun getLeadTaskSummaries(): AppResult<List<LeadTaskSummary>> =
+        wrap { service.getLeadTaskSummaries() }
     override suspend fun getMyByLeadId(leadId: String): AppResult<List<Task>> = wrap { service.getMyByLeadId(leadId) }
     override suspend fun getByLeadId(leadId: String): AppResult<List<Task>> = wrap { service.getByLeadId(leadId) }
     override suspend fun getByBookingId(bookingId: String): AppResult<List<Task>> =

@@ -15,4 +15,6 @@ interface QuoteRepository {
         leadId: String,
         request: CreatePlannedDeliverableRequest
     ): AppResult<PlannedDeliverable>
+    suspend fun getPlannedDeliverables(leadId: String): AppResult<List<PlannedDeliverable>>
+    suspend fun deletePlannedDeliverable(id: String): AppResult<Unit>
 }

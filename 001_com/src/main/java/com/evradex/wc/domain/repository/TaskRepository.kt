@@ -1,10 +1,12 @@
 package com.evradex.wc.domain.repository
 
 import com.evradex.wc.shared.model.CreateTaskRequest
+import com.evradex.wc.shared.model.LeadTaskSummary
 import com.evradex.wc.shared.model.Task
 import com.evradex.wc.shared.util.AppResult
 
 interface TaskRepository {
+    suspend fun getLeadTaskSummaries(): AppResult<List<LeadTaskSummary>>
     suspend fun getMyByLeadId(leadId: String): AppResult<List<Task>>
     suspend fun getByLeadId(leadId: String): AppResult<List<Task>>
     suspend fun getByBookingId(bookingId: String): AppResult<List<Task>>

@@ -102,7 +102,7 @@ fun DeliverableFormDialog(
 ) {
     // The toggle only ever sends PHOTO_EDITING or FULL_VIDEO. Any incoming type still lights one
     // tab through isPhotoType, and that same flag picks the suggestion list.
-    val isPhotoTab = type.isPhotoType
+    val isPhotoTab = type.isPhotoType()
     var titleDropdownExpanded by remember { mutableStateOf(false) }
 
     // ডিফল্ট তালিকা + আগের history যোগ করে, duplicate ও blank বাদ দিয়ে dropdown-এ দেখানো

@@ -11,6 +11,7 @@ import com.evradex.wc.shared.model.ForgotPasswordRequest
 import com.evradex.wc.shared.model.JoinTeamRequest
 import com.evradex.wc.shared.model.LoginOtpRequest
 import com.evradex.wc.shared.model.LoginRequest
+import com.evradex.wc.shared.model.Permission
 import com.evradex.wc.shared.model.RefreshRequest
 import com.evradex.wc.shared.model.RegisterRequest
 import com.evradex.wc.shared.model.ResetPasswordRequest
@@ -43,6 +44,7 @@ data class StoredUser(
     val password: PasswordHash? = null,
     val isEmailVerified: Boolean = false,
     val isActive: Boolean = true,
+    val extraPermissions: Set<Permission> = emptySet(),
 )
 
 data class StoredTeam(
@@ -95,7 +97,7 @@ fun StoredUser.toDto() = UserDto(
     isActive = isActive,
     isEmailVerified = isEmailVerified,
     teamId = teamId,
-    extraPermissions = emptyList(),
+    extraPermissions = extraPermissions.map { it.name },
     roles = roles.map { it.name },
 )
 

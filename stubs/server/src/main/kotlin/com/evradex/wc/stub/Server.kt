@@ -3,6 +3,7 @@
 // memory; where the real server would e-mail a code, it prints it on this console.
 package com.evradex.wc.stub
 
+import com.evradex.wc.shared.dto.LeadDto
 import com.evradex.wc.shared.model.ClientErrorReport
 import com.evradex.wc.shared.model.UserRole
 import io.ktor.http.HttpStatusCode
@@ -36,6 +37,23 @@ class Store {
     val sessions = ConcurrentHashMap<String, Session>()
     /** The one live code per purpose and e-mail; issuing a new one replaces it, using it removes it. */
     val codes = ConcurrentHashMap<CodeKey, String>()
+
+    // ── Sales and team work (Leads.kt, Tasks.kt, Quotes.kt, Notifications.kt, Dashboard.kt) ────
+    val leads = ConcurrentHashMap<String, StoredLead>()
+    val leadStatuses = ConcurrentHashMap<String, StoredLeadStatus>()
+    val plannedDeliverables = ConcurrentHashMap<String, StoredPlannedDeliverable>()
+    val tasks = ConcurrentHashMap<String, StoredTask>()
+    val quotes = ConcurrentHashMap<String, StoredQuote>()
+    val notifications = ConcurrentHashMap<String, StoredNotification>()
+    val monthlyGoals = ConcurrentHashMap<String, StoredMonthlyGoal>()
+
+    // ── Bookings and money (Bookings.kt, Jobs.kt, Finance.kt): one container per team id ───────
+    val bookings = ConcurrentHashMap<String, TeamBookings>()
+    val finance = ConcurrentHashMap<String, TeamFinance>()
+    /** The lead [leadId] of team [teamId], for a booking made from it; the leads routes set this. */
+    var leadLookup: (teamId: String, leadId: String) -> LeadDto? = { _, _ -> null }
+    /** Notifies [userIds] of team [teamId] (stage moves); the notifications routes set this. */
+    var notify: (teamId: String, userIds: Collection<String>, title: String, message: String) -> Unit = { _, _, _, _ -> }
 
     fun userByEmail(email: String): StoredUser? =
         users.values.firstOrNull { it.email.equals(email.trim(), ignoreCase = true) }
@@ -96,6 +114,15 @@ class Store {
      */
     @Synchronized
     fun resetTeamData(teamId: String) {
+        leads.values.removeIf { it.teamId == teamId }
+        leadStatuses.values.removeIf { it.teamId == teamId }
+        plannedDeliverables.values.removeIf { it.teamId == teamId }
+        tasks.values.removeIf { it.teamId == teamId }
+        quotes.values.removeIf { it.teamId == teamId }
+        notifications.values.removeIf { it.teamId == teamId }
+        monthlyGoals.values.removeIf { it.teamId == teamId }
+        bookings.remove(teamId)
+        finance.remove(teamId)
     }
 
     /** Deletes team [teamId] with all its data, its users, their sessions and codes (`DELETE /team`). */
@@ -126,6 +153,16 @@ fun Application.module(store: Store) {
         }
         authRoutes(store)
         teamRoutes(store)
+        leadRoutes(store)
+        taskRoutes(store)
+        quoteRoutes(store)
+        userRoutes(store)
+        notificationRoutes(store)
+        dashboardRoutes(store)
+        crewPerformanceRoutes(store)
+        bookingRoutes(store)
+        jobRoutes(store)
+        financeRoutes(store)
     }
 }
 

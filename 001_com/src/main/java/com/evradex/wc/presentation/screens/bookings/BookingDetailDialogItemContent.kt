@@ -22,7 +22,7 @@ internal class BookingDetailDialogItemContent(
         // Both callbacks pass only the task id. The checked value is the box's new state.
         TaskCheckItem(
             task = value,
-            onCheckedChange = { checked -> onTaskToggle(value.id, checked) },
+            onToggle = { checked -> onTaskToggle(value.id, checked) },
             onDelete = { onDeleteTask(value.id) },
         )
     }

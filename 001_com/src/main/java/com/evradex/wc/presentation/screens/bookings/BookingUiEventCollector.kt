@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class BookingUiEventCollector(
+internal class BookingUiEventCollector(
     private val snackbarState: SnackbarHostState,
 ) : FlowCollector<BookingUiEvent> {
     override suspend fun emit(value: BookingUiEvent) {

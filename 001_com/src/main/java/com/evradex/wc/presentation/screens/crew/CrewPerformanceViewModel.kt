@@ -69,6 +69,8 @@ class CrewPerformanceViewModel(
                         )
                     )
                 }
+
+                AppResult.Loading -> Unit
             }
         }
     }

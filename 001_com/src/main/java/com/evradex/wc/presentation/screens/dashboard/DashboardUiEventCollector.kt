@@ -3,7 +3,7 @@ package com.evradex.wc.presentation.screens.dashboard
 import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DashboardUiEventCollector(
+internal class DashboardUiEventCollector(
     private val snackbarHostState: SnackbarHostState
 ) : FlowCollector<DashboardUiEvent> {
     override suspend fun emit(value: DashboardUiEvent) {

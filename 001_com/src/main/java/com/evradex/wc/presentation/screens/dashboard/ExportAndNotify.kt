@@ -5,7 +5,7 @@ import com.evradex.wc.platform.exportReport
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun exportAndNotify(
+internal suspend fun exportAndNotify(
     snackbarHostState: SnackbarHostState,
     content: String,
     filename: String

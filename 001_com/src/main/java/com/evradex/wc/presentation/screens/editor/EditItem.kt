@@ -50,7 +50,7 @@ sealed interface EditItem {
         /**
          * CUSTOM deliverables default to the photo board together with the photo types.
          */
-        override val isPhoto: Boolean get() = isPhotoType(deliverable.type) ||
+        override val isPhoto: Boolean get() = deliverable.type.isPhotoType() ||
             deliverable.type == DeliverableType.CUSTOM
         override val kindLabel: String get() = "Deliverable"
     }

@@ -12,20 +12,19 @@ import com.evradex.wc.domain.usecase.bookings.ToggleBookingJobUseCase
 import com.evradex.wc.shared.model.Booking
 import com.evradex.wc.shared.model.BookingDeliverable
 import com.evradex.wc.shared.model.BookingJob
-import com.evradex.wc.shared.model.StepStatus
 import com.evradex.wc.shared.model.UserRole
 import com.evradex.wc.shared.util.AppResult
 import com.evradex.wc.shared.util.ErrorMessages
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -45,10 +44,10 @@ class EditorViewModel(
     internal val assignBookingJobUseCase: AssignBookingJobUseCase,
 ) : ViewModel() {
 
-    private val _state = MutableStateFlow(EditorState())
+    internal val _state = MutableStateFlow(EditorState())
     val state: StateFlow<EditorState> = _state.asStateFlow()
 
-    private val _uiEvent = Channel<EditorUiEvent>()
+    internal val _uiEvent = Channel<EditorUiEvent>()
     val uiEvent: Flow<EditorUiEvent> = _uiEvent.receiveAsFlow()
 
     init {
@@ -58,9 +57,9 @@ class EditorViewModel(
                 _state.update {
                     // A null user yields an empty name and id and no roles.
                     it.copy(
-                        currentUserName = user?.name ?: "",
-                        currentUserId = user?.id ?: "",
-                        currentUserRoles = user?.allRoles() ?: emptySet()
+                        userName = user?.name ?: "",
+                        myUserId = user?.id ?: "",
+                        myRoles = user?.allRoles() ?: emptySet()
                     )
                 }
                 // Video editors default to the video tab.
@@ -68,7 +67,7 @@ class EditorViewModel(
                     // This runs on every currentUser emission, so each re-emission for a video
                     // editor moves the tab back to VIDEO; other roles keep whatever tab is
                     // selected.
-                    _state.update { it.copy(selectedTab = EditTab.VIDEO) }
+                    _state.update { it.copy(activeTab = EditTab.VIDEO) }
                 }
             }
             .launchIn(viewModelScope)
@@ -79,7 +78,7 @@ class EditorViewModel(
         when (action) {
             EditorAction.Load, EditorAction.Refresh -> load()
             is EditorAction.SelectTab -> _state.update {
-                it.copy(selectedTab = action.tab)
+                it.copy(activeTab = action.tab)
             }
             is EditorAction.SelectBooking -> selectBooking(action.booking)
             EditorAction.BackToList -> _state.update {
@@ -118,16 +117,16 @@ class EditorViewModel(
         call: suspend (String) -> AppResult<Booking>
     ) {
         // Set before the launch so the flag is already raised when onAction returns.
-        _state.update { it.copy(isStageUpdating = true) }
+        _state.update { it.copy(isAdvancingStage = true) }
         viewModelScope.launch {
             when (val result = call(bookingId)) {
                 is AppResult.Failure -> {
-                    _state.update { it.copy(isStageUpdating = false) }
+                    _state.update { it.copy(isAdvancingStage = false) }
                     // Channel() is a rendezvous channel, so send suspends until a collector
                     // receives the event; with receiveAsFlow each event reaches only one
                     // collector.
                     _uiEvent.send(
-                        EditorUiEvent.Message(
+                        EditorUiEvent.ShowSnackbar(
                             ErrorMessages.forGeneric(result.exception.message)
                         )
                     )
@@ -138,14 +137,16 @@ class EditorViewModel(
                     _state.update { s ->
                         val fresh = s.queue.map { if (it.id == updated.id) updated else it }
                         s.copy(
-                            isStageUpdating = false,
+                            isAdvancingStage = false,
                             queue = fresh,
                             selectedBooking = if (s.selectedBooking?.id == updated.id) updated
                             else s.selectedBooking
                         )
                     }
-                    _uiEvent.send(EditorUiEvent.Message(successMsg))
+                    _uiEvent.send(EditorUiEvent.ShowSnackbar(successMsg))
                 }
+
+                AppResult.Loading -> Unit
             }
         }
     }
@@ -209,7 +210,7 @@ class EditorViewModel(
 
     private fun selectBooking(booking: Booking) {
         // The tapped booking is shown at once; crew, jobs and deliverables arrive later.
-        _state.update { it.copy(selectedBooking = booking, isDetailLoading = true) }
+        _state.update { it.copy(selectedBooking = booking, isLoadingDetail = true) }
         // Fetch crew, jobs and deliverables in parallel.
         viewModelScope.launch {
             val crewDeferred = async { bookingRepository.getCrew(booking.id) }
@@ -229,7 +230,7 @@ class EditorViewModel(
                 }
             }
             // Cleared whether or not any of the three calls succeeded.
-            _state.update { it.copy(isDetailLoading = false) }
+            _state.update { it.copy(isLoadingDetail = false) }
         }
     }
 
@@ -255,147 +256,23 @@ class EditorViewModel(
     }
 
     /**
-     * Editor manually flips an editing item to done/undone.
-     * Optimistic with revert-on-error.
+     * Editor manually flips an editing item to done/undone (EditorViewModelToggleItem.kt).
      */
     private fun toggleItem(bookingId: String, item: EditItem, done: Boolean) {
-        // pendingActionId holds a single key, so a second toggle or assign overwrites it, and
+        // busyKey holds a single key, so a second toggle or assign overwrites it, and
         // whichever call finishes first clears it for both.
-        _state.update { it.copy(pendingActionId = item.key) }
-        viewModelScope.launch {
-            when (item) {
-                is EditItem.Video -> {
-                    val job = item.job
-                    // Only the step whose key matches changes; DONE when done is true, otherwise
-                    // NOT_YET.
-                    val newSteps = job.steps.map { s ->
-                        if (s.key == item.stepKey)
-                            s.copy(status = if (done) StepStatus.DONE else StepStatus.NOT_YET)
-                        else s
-                    }
-                    // The revert target is the job as carried in the action, not the latest state,
-                    // so a failure also discards any other change that reached this job in the
-                    // meantime.
-                    val previous = job
-                    replaceJob(bookingId, job.copy(steps = newSteps))
-                    when (val res = toggleBookingJobUseCase(job.id, item.stepKey, done)) {
-                        is AppResult.Success -> {
-                            // The returned job replaces the optimistic copy, so the stored version
-                            // is what the call returned.
-                            replaceJob(bookingId, res.data)
-                            _state.update { it.copy(pendingActionId = null) }
-                        }
-
-                        is AppResult.Failure -> {
-                            // Revert local shadow
-                            replaceJob(bookingId, previous)
-                            _state.update {
-                                // Failures here go to state.error, unlike stage changes, which
-                                // report through uiEvent.
-                                it.copy(
-                                    pendingActionId = null,
-                                    error = ErrorMessages.forGeneric(res.exception.message)
-                                )
-                            }
-                        }
-                    }
-                }
-
-                is EditItem.Photo -> {
-                    val target = item.deliverable
-                    val previous = target
-                    // The local copy flips isDone before the call so the UI updates immediately.
-                    replaceDeliverable(bookingId, target.copy(isDone = done))
-                    when (val res = bookingRepository.toggleDeliverable(target.id, done)) {
-                        is AppResult.Success -> {
-                            replaceDeliverable(bookingId, res.data)
-                            _state.update { it.copy(pendingActionId = null) }
-                        }
-
-                        is AppResult.Failure -> {
-                            replaceDeliverable(bookingId, previous)
-                            _state.update {
-                                it.copy(
-                                    pendingActionId = null,
-                                    error = ErrorMessages.forGeneric(res.exception.message)
-                                )
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        _state.update { it.copy(busyKey = item.key) }
+        viewModelScope.launch { toggleItemUpdate(item, bookingId, done) }
     }
 
-    /** Assigns / reassigns an editing item to a team member. */
+    /** Assigns / reassigns an editing item to a team member (EditorViewModelAssignItem.kt). */
     private fun assignItem(
         bookingId: String,
         item: EditItem,
-        userId: String,
-        userName: String
+        userId: String?,
+        userName: String?
     ) {
-        _state.update { it.copy(pendingActionId = item.key) }
-        viewModelScope.launch {
-            when (item) {
-                is EditItem.Video -> {
-                    val job = item.job
-                    val newSteps = job.steps.map { s ->
-                        if (s.key == item.stepKey)
-                            // Only the matching step is reassigned; the other steps keep their
-                            // assignees.
-                            s.copy(assignedTo = userId, assignedToName = userName)
-                        else s
-                    }
-                    val previous = job
-                    replaceJob(bookingId, job.copy(steps = newSteps))
-                    when (val res = assignBookingJobUseCase(
-                        job.id, item.stepKey, userId, userName
-                    )) {
-                        is AppResult.Success -> {
-                            replaceJob(bookingId, res.data)
-                            _state.update { it.copy(pendingActionId = null) }
-                        }
-
-                        is AppResult.Failure -> {
-                            replaceJob(bookingId, previous)
-                            _state.update {
-                                it.copy(
-                                    pendingActionId = null,
-                                    error = ErrorMessages.forGeneric(res.exception.message)
-                                )
-                            }
-                        }
-                    }
-                }
-
-                is EditItem.Photo -> {
-                    val target = item.deliverable
-                    val previous = target
-                    // Applied before the call and reverted to the original deliverable on failure.
-                    replaceDeliverable(
-                        bookingId,
-                        target.copy(assignedTo = userId, assignedToName = userName)
-                    )
-                    when (val res = bookingRepository.assignDeliverable(
-                        target.id, userId, userName
-                    )) {
-                        is AppResult.Success -> {
-                            replaceDeliverable(bookingId, res.data)
-                            _state.update { it.copy(pendingActionId = null) }
-                        }
-
-                        is AppResult.Failure -> {
-                            replaceDeliverable(bookingId, previous)
-                            _state.update {
-                                it.copy(
-                                    pendingActionId = null,
-                                    error = ErrorMessages.forGeneric(res.exception.message)
-                                )
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        _state.update { it.copy(busyKey = item.key) }
+        viewModelScope.launch { assignItem(item, bookingId, userId, userName) }
     }
 }

@@ -10,18 +10,18 @@ private suspend fun EditorViewModel.advanceStage(call: suspend (String) -> AppRe
     if (result is AppResult.Success) {
         val updated = result.data
         // One update swaps the returned booking into both the queue and the selection, so they
-        // never disagree, and clears isAdvancing in the same step.
+        // never disagree, and clears isAdvancingStage in the same step.
         _state.update { s ->
             s.copy(queue = s.queue.map { if (it.id == bookingId) updated else it },
                    selectedBooking = if (s.selectedBooking?.id == bookingId) updated else s.selectedBooking,
-                   isAdvancing = false)
+                   isAdvancingStage = false)
         }
         _uiEvent.send(EditorUiEvent.ShowSnackbar(successMsg))
     }
-    // isAdvancing is cleared here too, so a failed call does not leave the advancing flag stuck
+    // isAdvancingStage is cleared here too, so a failed call does not leave the advancing flag stuck
     // on.
     if (result is AppResult.Failure) {
-        _state.update { it.copy(isAdvancing = false) }
+        _state.update { it.copy(isAdvancingStage = false) }
         _uiEvent.send(EditorUiEvent.ShowSnackbar(ErrorMessages.forGeneric(result.exception.message)))
     }
 }

@@ -5,7 +5,7 @@ import com.evradex.wc.shared.util.AppResult
 import com.evradex.wc.shared.util.ErrorMessages
 import kotlinx.coroutines.flow.update
 
-private suspend fun EditorViewModel.assignItem(
+internal suspend fun EditorViewModel.assignItem(
     item: EditItem,
     bookingId: String,
     userId: String?,
@@ -22,17 +22,18 @@ private suspend fun EditorViewModel.assignItem(
         is EditItem.DeliverableItem -> {
             // A null user id or name is sent as an empty string rather than left out.
             val request = UpdateDeliverableRequest(
-                assignedName = userName ?: "",
-                assignedUserId = userId ?: "",
+                assignedToName = userName ?: "",
+                assignedToUserId = userId ?: "",
             )
             when (val result = bookingRepository.updateDeliverable(bookingId, item.deliverable.id, request)) {
                 is AppResult.Success -> replaceDeliverable(bookingId, result.data)
                 is AppResult.Failure -> _uiEvent.send(
                     EditorUiEvent.ShowSnackbar(ErrorMessages.forGeneric(result.exception.message))
                 )
+                AppResult.Loading -> Unit
             }
         }
     }
-    // Runs after either branch, success or failure, so assignTarget is always cleared.
-    _state.update { it.copy(assignTarget = null) }
+    // Runs after either branch, success or failure, so busyKey is always cleared.
+    _state.update { it.copy(busyKey = null) }
 }

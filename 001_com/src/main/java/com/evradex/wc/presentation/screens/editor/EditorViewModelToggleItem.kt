@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
 
 /** Toggles one booking item and reports update failures through events. */
 internal suspend fun EditorViewModel.toggleItemUpdate(item: EditItem, bookingId: String, done: Boolean) {
-    // Neither branch returns early, so togglingItemId is cleared after a success or a failure
+    // Neither branch returns early, so busyKey is cleared after a success or a failure
     // result alike.
     when (item) {
         is EditItem.JobItem -> {
@@ -17,6 +17,7 @@ internal suspend fun EditorViewModel.toggleItemUpdate(item: EditItem, bookingId:
             when (val result = toggleBookingJobUseCase(bookingId, item.job.id, done)) {
                 is AppResult.Success -> replaceJob(bookingId, result.data)
                 is AppResult.Failure -> _uiEvent.send(EditorUiEvent.ShowSnackbar(ErrorMessages.forGeneric(result.exception.message)))
+                AppResult.Loading -> Unit
             }
         }
         is EditItem.DeliverableItem -> {
@@ -31,9 +32,10 @@ internal suspend fun EditorViewModel.toggleItemUpdate(item: EditItem, bookingId:
             )) {
                 is AppResult.Success -> replaceDeliverable(bookingId, result.data)
                 is AppResult.Failure -> _uiEvent.send(EditorUiEvent.ShowSnackbar(ErrorMessages.forGeneric(result.exception.message)))
+                AppResult.Loading -> Unit
             }
         }
     }
     // Clear the marker of the item being toggled
-    _state.update { it.copy(togglingItemId = null) }
+    _state.update { it.copy(busyKey = null) }
 }

@@ -101,6 +101,7 @@ class GlobalSettingsViewModel(
                 is AppResult.Failure -> _state.update {
                     it.copy(isLoading = false, errorMessage = "Failed to load job templates")
                 }
+                else -> Unit
             }
         }
     }
@@ -116,8 +117,8 @@ class GlobalSettingsViewModel(
             val request = CreateGlobalJobRequest(
                 stageName           = s.dialogStage,
                 title               = s.dialogTitle.trim(),
-                defaultDepartment   = s.dialogDepartment,
-                defaultSpecialty    = s.dialogSpecialty,
+                department          = s.dialogDepartment,
+                specialty           = s.dialogSpecialty,
             )
             when (val result = createGlobalJobUseCase(request)) {
                 is AppResult.Success -> _state.update {
@@ -134,6 +135,7 @@ class GlobalSettingsViewModel(
                     _state.update { it.copy(isSavingJob = false) }
                     _uiEvent.send(GlobalSettingsUiEvent.ShowSnackbar("Failed to create job"))
                 }
+                else -> Unit
             }
         }
     }
@@ -154,6 +156,7 @@ class GlobalSettingsViewModel(
                 is AppResult.Failure -> _uiEvent.send(
                     GlobalSettingsUiEvent.ShowSnackbar("Failed to delete job")
                 )
+                else -> Unit
             }
         }
     }
@@ -235,6 +238,7 @@ class GlobalSettingsViewModel(
                 when (reorderGlobalJobsUseCase(ReorderGlobalJobsRequest(stageName, orderedIds))) {
                     is AppResult.Failure -> hasError = true
                     is AppResult.Success -> Unit
+                    AppResult.Loading -> Unit
                 }
             }
             if (hasError) {

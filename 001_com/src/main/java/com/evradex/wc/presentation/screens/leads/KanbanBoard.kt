@@ -20,11 +20,16 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -267,6 +272,9 @@ fun KanbanBoard(
                 modifier = Modifier.width(160.dp).padding(top = 8.dp),
                 shape = MaterialTheme.shapes.medium,
             ) {
+                Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(18.dp))
+                Spacer(Modifier.width(6.dp))
+                Text("Add Status")
             }
 
             // This spacer also follows the add button by one gap.
@@ -309,7 +317,7 @@ fun KanbanBoard(
                     LeadCard(
                         lead        = lead,
                         taskCount   = dragState.taskCount,
-                        leadAmount  = leadAmounts[lead.id],
+                        displayAmount = leadAmounts[lead.id],
                         onClick     = {},
                         horizontalPadding = 8.dp,
                     )

@@ -22,10 +22,10 @@ class KanbanItemContent(
     private val onDrag: (leadId: String, delta: Offset) -> Unit,
     private val onDragEnd: (leadId: String) -> Unit,
     private val onDragCancel: (leadId: String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Index must be within items; the list lookup throws otherwise.
         val lead = items[index]
         // Leads absent from the maps get zero tasks and no emojis; an absent amount stays null.

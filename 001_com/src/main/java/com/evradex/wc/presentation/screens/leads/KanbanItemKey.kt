@@ -6,9 +6,9 @@ import com.evradex.wc.shared.model.Lead
 class KanbanItemKey(
     private val key: (Lead) -> Any,
     private val items: List<Lead>
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Index must be within items; otherwise the list lookup throws.
      */
-    override fun invoke(index: Int): Any? = key(items[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }

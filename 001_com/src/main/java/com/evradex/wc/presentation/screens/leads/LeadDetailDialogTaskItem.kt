@@ -9,9 +9,9 @@ import com.evradex.wc.shared.model.Task
 /**
  * Renders the task at an index; the callbacks receive the task's id rather than the index.
  */
-class LeadDetailDialogTaskItem(private val items: List<Task>, private val onTaskToggle: (String, Boolean) -> Unit, private val onDeleteTask: (String) -> Unit) : @Composable LazyItemScope.(Int) -> Unit {
+class LeadDetailDialogTaskItem(private val items: List<Task>, private val onTaskToggle: (String, Boolean) -> Unit, private val onDeleteTask: (String) -> Unit) {
         @Composable
-        override fun invoke(scope: LazyItemScope, index: Int
+        operator fun invoke(scope: LazyItemScope, index: Int
     ) {
         val itemIndex = index
         // Throws if the index falls outside items.

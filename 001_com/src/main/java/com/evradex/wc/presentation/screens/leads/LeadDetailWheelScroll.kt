@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Turns purely vertical mouse-wheel movement into scrolling of the given state.
-private suspend fun AwaitPointerEventScope.wheelToHorizontalScroll(scope: CoroutineScope, scrollState: ScrollState) {
+internal suspend fun AwaitPointerEventScope.wheelToHorizontalScroll(scope: CoroutineScope, scrollState: ScrollState) {
     while (true) {
         val event = awaitPointerEvent()
         if (event.type == PointerEventType.Scroll) {

@@ -40,9 +40,9 @@ class LeadListItemContent(
     private val leads: List<Lead>,
     private val resizingWidths: SnapshotStateMap<String, Dp>,
     private val columnWidths: Map<String, Dp>,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

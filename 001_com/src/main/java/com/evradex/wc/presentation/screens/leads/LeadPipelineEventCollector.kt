@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LeadPipelineEventCollector(
+internal class LeadPipelineEventCollector(
     private val snackbarState: SnackbarHostState,
     private val onViewQuotes: (String, String, String, String?) -> Unit,
     private val onViewProject: (String) -> Unit

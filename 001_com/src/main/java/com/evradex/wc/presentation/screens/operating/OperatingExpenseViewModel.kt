@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evradex.wc.domain.repository.OperatingExpenseRepository
 import com.evradex.wc.shared.model.CopyMonthRequest
+import com.evradex.wc.shared.util.onFailure
+import com.evradex.wc.shared.util.onSuccess
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -53,14 +53,14 @@ class PhotographerViewModel(
         SessionManager.currentUser
             .onEach { user ->
                 _state.update { it.copy(
-                    name  = user?.name ?: "",
-                    id    = user?.id ?: "",
-                    roles = user?.allRoles() ?: emptySet()
+                    userName = user?.name ?: "",
+                    myUserId = user?.id ?: "",
+                    myRoles  = user?.allRoles() ?: emptySet()
                 )}
                 // Runs on every session emission, so a videographer is moved back to the video tab
                 // whenever the user is re-emitted.
                 if (user?.role == UserRole.VIDEOGRAPHER)
-                    _state.update { it.copy(tab = ShootTab.VIDEO) }
+                    _state.update { it.copy(activeTab = ShootTab.VIDEO) }
             }
             .launchIn(viewModelScope)
 
@@ -71,7 +71,7 @@ class PhotographerViewModel(
         when (action) {
             is PhotographerAction.Load,
             is PhotographerAction.Refresh              -> load()
-            is PhotographerAction.SelectTab           -> _state.update { it.copy(tab = action.tab) }
+            is PhotographerAction.SelectTab           -> _state.update { it.copy(activeTab = action.tab) }
             is PhotographerAction.SelectBooking       -> selectBooking(action.booking)
             is PhotographerAction.BackToList          -> _state.update { it.copy(selectedBooking = null) }
             is PhotographerAction.ToggleJobDone       -> toggleJobDone(action.bookingId, action.jobId, action.isDone)
@@ -82,13 +82,13 @@ class PhotographerViewModel(
 
     private fun markShootDone(bookingId: String) {
         // Cleared on both success and failure.
-        _state.update { it.copy(isMarkingDone = true) }
+        _state.update { it.copy(isAdvancingStage = true) }
         viewModelScope.launch {
             bookingRepository.markShootDone(bookingId)
                 .onSuccess { updated ->
                     _state.update { s ->
                         s.copy(
-                            isMarkingDone = false,
+                            isAdvancingStage = false,
                             shoots = s.shoots.map { if (it.id == bookingId) updated else it },
                             selectedBooking = if (s.selectedBooking?.id == bookingId) updated else s.selectedBooking
                         )
@@ -96,7 +96,7 @@ class PhotographerViewModel(
                     _uiEvent.send(PhotographerUiEvent.ShowSnackbar("Shoot marked done — editors notified"))
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(isMarkingDone = false) }
+                    _state.update { it.copy(isAdvancingStage = false) }
                     _uiEvent.send(PhotographerUiEvent.ShowSnackbar(ErrorMessages.forGeneric(e.message)))
                 }
         }
@@ -137,7 +137,7 @@ class PhotographerViewModel(
             _state.update { s -> s.copy(
                 isLoading     = false,
                 shoots        = shoots,
-                crewEntries   = crewEntries,
+                myCrewEntries = crewEntries,
                 team          = team,
                 jobsByBooking = jobsByBooking,
             )}
@@ -145,7 +145,7 @@ class PhotographerViewModel(
     }
 
     private fun selectBooking(booking: Booking) {
-        _state.update { it.copy(selectedBooking = booking, isDetailVisible = true) }
+        _state.update { it.copy(selectedBooking = booking, isLoadingDetail = true) }
         viewModelScope.launch {
             // Crew and jobs are requested in parallel, and each result is applied as soon as it is
             // awaited.
@@ -160,7 +160,7 @@ class PhotographerViewModel(
             }
             // Cleared only after both fetches have finished. A failed crew or jobs fetch leaves
             // that booking's previous entry in place.
-            _state.update { it.copy(isDetailVisible = false) }
+            _state.update { it.copy(isLoadingDetail = false) }
         }
     }
 
@@ -179,22 +179,22 @@ class PhotographerViewModel(
     private fun toggleJobDone(bookingId: String, jobId: String, isDone: Boolean) {
         // A single job ID is tracked; it is reset to null once the request finishes, on success or
         // failure.
-        _state.update { it.copy(savingJobId = jobId) }
+        _state.update { it.copy(busyJobId = jobId) }
         viewModelScope.launch {
             toggleBookingJobUseCase(bookingId, jobId, isDone)
                 .onSuccess { replaceJob(bookingId, it) }
                 .onFailure { _uiEvent.send(PhotographerUiEvent.ShowSnackbar(ErrorMessages.forGeneric(it.message))) }
-            _state.update { it.copy(savingJobId = null) }
+            _state.update { it.copy(busyJobId = null) }
         }
     }
 
-    private fun assignJob(bookingId: String, jobId: String, userId: String) {
-        _state.update { it.copy(savingJobId = jobId) }
+    private fun assignJob(bookingId: String, jobId: String, userId: String?) {
+        _state.update { it.copy(busyJobId = jobId) }
         viewModelScope.launch {
             assignBookingJobUseCase(bookingId, jobId, userId)
                 .onSuccess { replaceJob(bookingId, it) }
                 .onFailure { _uiEvent.send(PhotographerUiEvent.ShowSnackbar(ErrorMessages.forGeneric(it.message))) }
-            _state.update { it.copy(savingJobId = null) }
+            _state.update { it.copy(busyJobId = null) }
         }
     }
 }

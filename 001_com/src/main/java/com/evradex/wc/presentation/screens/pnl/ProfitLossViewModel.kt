@@ -91,13 +91,14 @@ class ProfitLossViewModel(
         // ISO date strings compare in date order; swap a reversed range
         val (from, to) = if (st.startDate <= st.endDate) st.startDate to st.endDate else st.endDate to st.startDate
         viewModelScope.launch {
-            _state.update { it.copy(loading = true) }
+            _state.update { it.copy(isLoading = true) }
             when (val r = repository.getProfitLoss(from, to)) {
-                is AppResult.Success -> _state.update { it.copy(pnl = r.data, loading = false) }
+                is AppResult.Success -> _state.update { it.copy(pnl = r.data, isLoading = false) }
                 is AppResult.Failure -> {
-                    _state.update { it.copy(loading = false) }
+                    _state.update { it.copy(isLoading = false) }
                     _uiEvent.send(ProfitLossUiEvent.ShowSnackbar("Failed to load P&L"))
                 }
+                AppResult.Loading -> Unit
             }
         }
     }

@@ -43,5 +43,6 @@ internal suspend fun ProjectViewModel.runConfirmStageAdvance(target: BookingStat
                 _state.update { it.copy(pendingStageAdvance = null, isStageSaving = false) }
                 _uiEvent.send(ProjectUiEvent.ShowSnackbar("Could not advance the project stage"))
             }
+            AppResult.Loading -> Unit
         }
     }

@@ -19,31 +19,35 @@ internal suspend fun ProjectViewModel.commitCrewChanges(
         when (bookingRepository.removeCrew(bookingId, id)) {
             is AppResult.Failure -> anyFailure = true
             is AppResult.Success -> Unit
+            AppResult.Loading -> Unit
         }
     }
     toAdd.forEach { member ->
         val req = CreateBookingCrewRequest(
-            workDate = member.dayDate,
+            dayDate = member.dayDate,
             role = member.role,
-            name = member.name,
+            personName = member.name,
             userId = member.userId,
             isLeader = member.isLeader,
         )
         when (bookingRepository.addCrew(bookingId, req)) {
             is AppResult.Failure -> anyFailure = true
             is AppResult.Success -> Unit
+            AppResult.Loading -> Unit
         }
     }
     leaderChanges.forEach { member ->
         when (bookingRepository.setCrewLeader(bookingId, member.savedId!!, member.isLeader)) {
             is AppResult.Failure -> anyFailure = true
             is AppResult.Success -> Unit
+            AppResult.Loading -> Unit
         }
     }
     // Reload the crew from the server.
     when (val r = bookingRepository.getCrew(bookingId)) {
         is AppResult.Success -> _state.update { it.copy(crew = r.data) }
         is AppResult.Failure -> Unit
+        AppResult.Loading -> Unit
     }
     // Runs even when changes or the reload failed, so the dialog always closes and saving ends.
     _state.update { it.copy(isCrewSaving = false, showCrewDialog = false) }

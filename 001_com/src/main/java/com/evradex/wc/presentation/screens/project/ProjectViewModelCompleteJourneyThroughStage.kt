@@ -1,5 +1,7 @@
 package com.evradex.wc.presentation.screens.project
 
-/** Marks [item] done. */
-suspend fun ProjectViewModel.completeJourneyThroughStage(item: ProjectViewModel.JourneyItem) =
+/** Marks every open journey item of the stages up to index [stageIdx] (BookingStatus order) done. */
+suspend fun ProjectViewModel.completeJourneyThroughStage(stageIdx: Int) =
+    journeyItems().filter { !it.isDone && it.stage.ordinal <= stageIdx }.forEach { item ->
     applyJourneyItem(item, true)
+    }

@@ -3,7 +3,7 @@ package com.evradex.wc.presentation.screens.project
 import com.evradex.wc.shared.model.BookingStatus
 
 /** One stage step: the target status with its label, verb and description. */
-private data class StageStep(
+internal data class StageStep(
     val target:      BookingStatus,
     val label:       String,
     val verb:        String,

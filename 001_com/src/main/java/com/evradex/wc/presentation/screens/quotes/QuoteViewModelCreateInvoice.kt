@@ -9,13 +9,13 @@ import com.evradex.wc.shared.util.AppResult
  * Builds the invoice from the snapshot `current`, but every write copies `_state.value`, so fields
  * changed since the snapshot are kept.
  */
-private suspend fun QuoteViewModel.createInvoice(current: State, total: Double?) {
+internal suspend fun QuoteViewModel.createInvoice(current: State, total: Double) {
     // A lead without a booking gets one before the invoice is created.
     val bookingId = current.bookingId ?: run {
         val r = bookingRepository.ensureForLead(current.leadId)
         if (r !is AppResult.Success) {
-            // Every exit clears isGeneratingInvoice so the form is not left busy.
-            _state.value = _state.value.copy(isGeneratingInvoice = false)
+            // Every exit clears isCreatingInvoice so the form is not left busy.
+            _state.value = _state.value.copy(isCreatingInvoice = false)
             _uiEvent.emit(UiEvent.ShowError("Failed to prepare booking for this lead."))
             return
         }
@@ -27,22 +27,22 @@ private suspend fun QuoteViewModel.createInvoice(current: State, total: Double?)
         val inv = invoiceRepository.create(
             CreateInvoiceRequest(
                 bookingId = bookingId,
-                subtotalAmount = total,
-                advancePercent = current.invoiceAdvancePercent
+                totalAmount = total,
+                advancePercentage = current.invoiceAdvancePercent
             )
         )
     ) {
         is AppResult.Success -> {
             _state.value = _state.value.copy(
                 invoice = inv.data,
-                paymentSetupFormOpen = false,
-                isGeneratingInvoice = false
+                showCreateInvoiceDialog = false,
+                isCreatingInvoice = false
             )
             _uiEvent.emit(UiEvent.PaymentSetupCreated)
         }
         is AppResult.Failure -> {
-            _state.value = _state.value.copy(isGeneratingInvoice = false)
-            _uiEvent.emit(UiEvent.ShowError("Failed to set up payments."))
+            _state.value = _state.value.copy(isCreatingInvoice = false)
+            _uiEvent.emit(UiEvent.ShowError(inv.exception.serverMessageOr("Failed to set up payments.")))
         }
         else -> {}
     }

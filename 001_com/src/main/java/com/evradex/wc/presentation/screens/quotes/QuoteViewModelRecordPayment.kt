@@ -10,7 +10,7 @@ import kotlin.time.Clock
 import kotlinx.datetime.TimeZone
 import kotlinx.datetime.todayIn
 
-private suspend fun QuoteViewModel.recordPayment(amount: Double, current: State, invoiceId: String) {
+internal suspend fun QuoteViewModel.recordPayment(amount: Double, current: State, invoiceId: String) {
     // A blank payment type is sent as "Partial". The date is today in the device's time zone, as
     // an ISO year-month-day string.
     val type = current.recordPaymentType.ifBlank { "Partial" }
@@ -21,26 +21,26 @@ private suspend fun QuoteViewModel.recordPayment(amount: Double, current: State,
                 amount = amount,
                 paymentType = type,
                 paymentDate = Clock.System.todayIn(TimeZone.currentSystemDefault()).toString(),
-                note = current.recordPaymentNote.trim().takeIf { it.isNotEmpty() },
+                notes = current.recordPaymentNote.trim().takeIf { it.isNotEmpty() },
                 sendReceipt = current.recordPaymentSendReceipt
             )
         )
     ) {
         is AppResult.Success -> {
-            _state.value = _state.value.copy(recordPaymentFormOpen = false, isRecordingPayment = false)
+            _state.value = _state.value.copy(showRecordPaymentDialog = false, isRecordingPayment = false)
             // The invoice is not reloaded when the snapshot has no booking id.
             current.bookingId?.let { loadInvoice(it) }
             // Both flags are sent so the UI can tell when a receipt was requested but not sent.
             _uiEvent.emit(
                 UiEvent.PaymentRecorded(
-                    sendReceiptRequested = current.recordPaymentSendReceipt,
+                    requestedReceipt = current.recordPaymentSendReceipt,
                     receiptSent = res.data.receiptSent
                 )
             )
         }
         is AppResult.Failure -> {
             _state.value = _state.value.copy(isRecordingPayment = false)
-            _uiEvent.emit(UiEvent.ShowError("Failed to record payment."))
+            _uiEvent.emit(UiEvent.ShowError(res.exception.serverMessageOr("Failed to record payment.")))
         }
         else -> {}
     }

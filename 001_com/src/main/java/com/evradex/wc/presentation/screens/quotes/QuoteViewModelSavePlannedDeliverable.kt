@@ -5,14 +5,14 @@ import com.evradex.wc.presentation.screens.quotes.QuoteContract.UiEvent
 import com.evradex.wc.shared.model.CreatePlannedDeliverableRequest
 import com.evradex.wc.shared.util.AppResult
 
-private suspend fun QuoteViewModel.savePlannedDeliverable(current: State, title: String) {
+internal suspend fun QuoteViewModel.savePlannedDeliverable(current: State, title: String) {
     when (
         val res = quoteRepository.addPlannedDeliverable(
             current.leadId,
             CreatePlannedDeliverableRequest(
-                deliverableType = current.newDeliverableType,
+                type = current.newDeliverableType,
                 title = title,
-                description = current.newDeliverableNotes.trim().takeIf { it.isNotBlank() },
+                notes = current.newDeliverableNotes.trim().takeIf { it.isNotBlank() },
                 priority = current.newDeliverablePriority
             )
         )
@@ -22,7 +22,7 @@ private suspend fun QuoteViewModel.savePlannedDeliverable(current: State, title:
             // for the next entry.
             _state.value = _state.value.copy(
                 plannedDeliverables = _state.value.plannedDeliverables + res.data,
-                addDeliverableFormOpen = false,
+                showAddDeliverableDialog = false,
                 newDeliverableTitle = "",
                 newDeliverableNotes = "",
                 isSavingDeliverable = false

@@ -24,7 +24,7 @@ internal suspend fun QuoteViewModel.sendQuoteAndNotify(
             // Clear the selected file and the notes once the quote has gone out
             _state.value = _state.value.copy(
                 isSending = false,
-                selectedFileUri = null,
+                selectedFilePath = null,
                 selectedFileName = null,
                 selectedFileBytes = null,
                 notesInput = ""

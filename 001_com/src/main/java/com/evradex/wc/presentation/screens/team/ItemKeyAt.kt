@@ -1,6 +1,6 @@
 package com.evradex.wc.presentation.screens.team
 
-private class ItemKeyAt(
+internal class ItemKeyAt(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@ package com.evradex.wc.presentation.screens.team
 /**
  * Returns the same null for every item, whatever the item is.
  */
-private object NullItemKey : (Any?) -> Any? {
+internal object NullItemKey : (Any?) -> Any? {
     override operator fun invoke(item: Any?): Any? = null
 }

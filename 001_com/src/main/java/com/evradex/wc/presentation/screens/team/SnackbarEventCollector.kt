@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * showSnackbar suspends until the snackbar is dismissed, so later events wait their turn.
  */
-private class SnackbarEventCollector(private val snackbarState: SnackbarHostState) : FlowCollector<TeamUiEvent> {
+internal class SnackbarEventCollector(private val snackbarState: SnackbarHostState) : FlowCollector<TeamUiEvent> {
     override suspend fun emit(value: TeamUiEvent) {
         when (value) {
             is TeamUiEvent.ShowSnackbar -> snackbarState.showSnackbar(value.message)

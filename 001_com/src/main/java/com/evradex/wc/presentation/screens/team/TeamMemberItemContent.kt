@@ -6,14 +6,14 @@ import androidx.compose.runtime.remember
 import com.evradex.wc.shared.model.User
 import com.evradex.wc.shared.model.UserRole
 
-private class TeamMemberItemContent(
+internal class TeamMemberItemContent(
     private val items: List<User>,
     private val viewModel: TeamViewModel,
     private val currentUserRole: UserRole,
     private val currentUserId: String,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val member = items[index]
         // Keyed on viewModel and member, so the handler is rebuilt only when either changes.
         val onDelete = remember(viewModel, member) { ShowDeleteDialogAction(viewModel, member) }

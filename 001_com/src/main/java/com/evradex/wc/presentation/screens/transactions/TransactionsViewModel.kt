@@ -46,6 +46,7 @@ class TransactionsViewModel(
                         it.copy(isLoading = false, error = "Couldn't load transactions.")
                     }
                 }
+                AppResult.Loading -> Unit
             }
         }
     }

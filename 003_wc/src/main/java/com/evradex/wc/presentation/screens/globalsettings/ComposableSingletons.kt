@@ -28,7 +28,7 @@ internal object ComposableSingletons
 {
     // Each lambda is an object property, so one instance is shared by every caller instead of a
     // new one per composition.
-    object GlobalJobSettingsScreenKt
+    object GlobalJobSettingsScreenTexts
     {
         // The trailing asterisk only marks the field as required. Nothing here enforces it.
         val JobTitleLabel: @Composable () -> Unit = {

@@ -29,8 +29,8 @@ class NotificationViewModel(private val repository: NotificationRepository) : Vi
     fun onAction(action: NotificationAction) {
         when (action) {
             NotificationAction.Load  -> load()
-            NotificationAction.Show  -> _state.update { it.copy(isShown = true) }
-            NotificationAction.Hide  -> _state.update { it.copy(isShown = false) }
+            NotificationAction.Show  -> _state.update { it.copy(isVisible = true) }
+            NotificationAction.Hide  -> _state.update { it.copy(isVisible = false) }
             is NotificationAction.MarkRead  -> markRead(action.id)
             NotificationAction.MarkAllRead  -> markAllRead()
             is NotificationAction.Delete    -> deleteOne(action.id)
@@ -73,14 +73,14 @@ class NotificationViewModel(private val repository: NotificationRepository) : Vi
 
     private fun load(silent: Boolean = false) {
         viewModelScope.launch {
-            if (!silent) _state.update { it.copy(isLoading = true, errorMessage = null) }
+            if (!silent) _state.update { it.copy(isLoading = true, error = null) }
 
             val result = repository.getMyNotifications()
             if (result is AppResult.Success) {
                 _state.update { it.copy(notifications = result.data) }
             }
             if (result is AppResult.Failure && !silent) {
-                _state.update { it.copy(errorMessage = "Failed to load notifications.") }
+                _state.update { it.copy(error = "Failed to load notifications.") }
             }
 
             // Always sync unread count from server after a full load.

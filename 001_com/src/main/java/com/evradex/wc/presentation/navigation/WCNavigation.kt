@@ -685,11 +685,11 @@ private fun invoiceRouteArgs(
 // Navigate to Project
 private fun openProjectFromBookings(nav: NavHostController, bookingId: String) = nav.navigate(Route.Project(bookingId))
 
-// Navigate to ProjectExpenses
-private fun openProjectFromBooking(nav: NavHostController, bookingId: String) = nav.navigate(Route.ProjectExpenses(bookingId))
+// Navigate to Project
+private fun openProjectFromBooking(nav: NavHostController, bookingId: String) = nav.navigate(Route.Project(bookingId))
 
-// Navigate to Project (no back stack clear)
-private fun openProjectDetails(nav: NavHostController, bookingId: String) = nav.navigate(Route.Project(bookingId))
+// Navigate to ProjectExpenses (no back stack clear)
+private fun openProjectDetails(nav: NavHostController, bookingId: String) = nav.navigate(Route.ProjectExpenses(bookingId))
 
 // Navigate to ProjectExpenses (no back stack clear)
 private fun openBookingDetails(nav: NavHostController, bookingId: String) = nav.navigate(Route.ProjectExpenses(bookingId))

@@ -34,6 +34,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.BeforeEach
 import org.koin.mp.KoinPlatform
@@ -45,6 +46,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
+import kotlin.test.fail
 
 /**
  * The leads screens' view models from the app's Koin graph against the replacement server: the
@@ -111,7 +113,8 @@ class LeadsTest {
 
     private fun addLead() = vm<AddLeadViewModel> { it.uiEvent }
 
-    private fun <T> StateFlow<T>.await(check: (T) -> Boolean): T = runBlocking { withTimeout(10_000) { first(check) } }
+    private fun <T> StateFlow<T>.await(check: (T) -> Boolean): T =
+        runBlocking { withTimeoutOrNull(10_000) { first(check) } } ?: fail("The state never matched; it is $value")
 
     private fun awaitEvent(event: Any) = runBlocking { withTimeout(10_000) { while (event !in events) delay(20) } }
 

@@ -36,6 +36,8 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The lead pipeline: status columns and their leads, the list view, "View all" for one column and
@@ -63,7 +65,13 @@ class LeadPipelineViewModel(
     private val _state = MutableStateFlow(LeadPipelineState())
     val state: StateFlow<LeadPipelineState> = _state.asStateFlow()
 
-    private val _uiEvent = Channel<LeadPipelineUiEvent>()
+    private val _uiEvent = Channel<LeadPipelineUiEvent>(Channel.BUFFERED)
+
+    /**
+     * Loads and column or card changes take turns, so a reload that began before a change cannot
+     * put the board back as it was.
+     */
+    private val board = Mutex()
     val uiEvent: Flow<LeadPipelineUiEvent> = _uiEvent.receiveAsFlow()
 
     init {
@@ -107,20 +115,27 @@ class LeadPipelineViewModel(
     private fun load(silent: Boolean = false) {
         if (!silent) _state.update { it.copy(isLoading = true) }
         viewModelScope.launch {
-            val statuses = leadStatusRepository.getAll()
-            val leads = getAllLeadsUseCase()
-            statuses.onSuccess { s -> _state.update { it.copy(statuses = s) } }
-            leads.onSuccess { l -> _state.update { it.copy(leads = l, error = null) } }
-            ((statuses as? AppResult.Failure) ?: (leads as? AppResult.Failure))?.let { failure ->
-                val message = ErrorMessages.forGeneric(failure.exception.message)
-                _state.update { it.copy(error = message) }
-                if (!silent) _uiEvent.send(LeadPipelineUiEvent.ShowError(message))
-            }
-            loadSummaries()
-            loadAmounts()
-            _state.update { it.copy(isLoading = false) }
+            board.withLock { loadBoard(silent) }
             applyPendingFocus()
         }
+    }
+
+    /** Runs [block] once the board is free. */
+    private fun launchOnBoard(block: suspend () -> Unit) = viewModelScope.launch { board.withLock { block() } }
+
+    private suspend fun loadBoard(silent: Boolean) {
+        val statuses = leadStatusRepository.getAll()
+        val leads = getAllLeadsUseCase()
+        statuses.onSuccess { s -> _state.update { it.copy(statuses = s) } }
+        leads.onSuccess { l -> _state.update { it.copy(leads = l, error = null) } }
+        ((statuses as? AppResult.Failure) ?: (leads as? AppResult.Failure))?.let { failure ->
+            val message = ErrorMessages.forGeneric(failure.exception.message)
+            _state.update { it.copy(error = message) }
+            if (!silent) _uiEvent.send(LeadPipelineUiEvent.ShowError(message))
+        }
+        loadSummaries()
+        loadAmounts()
+        _state.update { it.copy(isLoading = false) }
     }
 
     private suspend fun loadSummaries() {
@@ -178,12 +193,14 @@ class LeadPipelineViewModel(
             )
         }
         viewModelScope.launch {
-            updateLeadStatusUseCase(leadId, UpdateLeadStatusRequest(customStatusId = statusId))
-                .onSuccess { updated -> replaceLead(updated); RefreshManager.triggerRefresh() }
-                .onFailure { e ->
-                    replaceLead(lead)
-                    _uiEvent.send(LeadPipelineUiEvent.ShowError(ErrorMessages.extractServerMessage(e.message)))
-                }
+            board.withLock {
+                updateLeadStatusUseCase(leadId, UpdateLeadStatusRequest(customStatusId = statusId))
+                    .onSuccess { updated -> replaceLead(updated); RefreshManager.triggerRefresh() }
+                    .onFailure { e ->
+                        replaceLead(lead)
+                        _uiEvent.send(LeadPipelineUiEvent.ShowError(ErrorMessages.extractServerMessage(e.message)))
+                    }
+            }
             _state.update { it.copy(syncingLeadIds = it.syncingLeadIds - leadId) }
         }
     }
@@ -201,18 +218,20 @@ class LeadPipelineViewModel(
         if (_state.value.filterStatusIds.isNotEmpty() || newOrder.map { it.id } == before.map { it.id }) return
         _state.update { it.copy(statuses = newOrder + before.filter { s -> newOrder.none { it.id == s.id } }, isReordering = true) }
         viewModelScope.launch {
-            leadStatusRepository.reorder(ReorderLeadStatusesRequest(newOrder.map { it.id }))
-                .onSuccess { saved -> _state.update { it.copy(statuses = saved) } }
-                .onFailure { e ->
-                    _state.update { it.copy(statuses = before) }
-                    _uiEvent.send(LeadPipelineUiEvent.ShowError(ErrorMessages.extractServerMessage(e.message)))
-                }
+            board.withLock {
+                leadStatusRepository.reorder(ReorderLeadStatusesRequest(newOrder.map { it.id }))
+                    .onSuccess { saved -> _state.update { it.copy(statuses = saved) } }
+                    .onFailure { e ->
+                        _state.update { it.copy(statuses = before) }
+                        _uiEvent.send(LeadPipelineUiEvent.ShowError(ErrorMessages.extractServerMessage(e.message)))
+                    }
+            }
             _state.update { it.copy(isReordering = false) }
         }
     }
 
     private fun addStatus(name: String, color: String) {
-        viewModelScope.launch {
+        launchOnBoard {
             leadStatusRepository.create(CreateLeadStatusRequest(name.trim(), color))
                 .onSuccess { created ->
                     _state.update { it.copy(statuses = it.statuses + created) }
@@ -224,7 +243,7 @@ class LeadPipelineViewModel(
 
     /** A rename or recolour; the cards in that column take the new name and colour. */
     private fun patchStatus(statusId: String, request: UpdateLeadStatusPatchRequest) {
-        viewModelScope.launch {
+        launchOnBoard {
             leadStatusRepository.update(statusId, request.copy(name = request.name?.trim()))
                 .onSuccess { updated ->
                     _state.update { s ->
@@ -245,7 +264,7 @@ class LeadPipelineViewModel(
 
     /** The server moves the column's leads back to "New", so the board reloads after a delete. */
     private fun deleteStatus(status: LeadStatus) {
-        viewModelScope.launch {
+        launchOnBoard {
             leadStatusRepository.delete(status.id)
                 .onSuccess {
                     _state.update { s ->

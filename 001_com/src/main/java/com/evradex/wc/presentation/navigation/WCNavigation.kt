@@ -661,7 +661,7 @@ private fun openLeadWithBooking(
     clientName: String,
     clientEmail: String,
     bookingId: String?
-) = nav.navigate(Route.Quotes(leadId, clientName, clientEmail, bookingId))
+) = nav.navigate(Route.Quotes(leadId, clientName, clientEmail, bookingId?.ifEmpty { null }))
 
 // Navigate to Project
 private fun openBooking(nav: NavHostController, bookingId: String) = nav.navigate(Route.Project(bookingId))

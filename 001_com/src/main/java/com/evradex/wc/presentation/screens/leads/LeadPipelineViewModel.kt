@@ -66,13 +66,13 @@ class LeadPipelineViewModel(
     val state: StateFlow<LeadPipelineState> = _state.asStateFlow()
 
     private val _uiEvent = Channel<LeadPipelineUiEvent>(Channel.BUFFERED)
+    val uiEvent: Flow<LeadPipelineUiEvent> = _uiEvent.receiveAsFlow()
 
     /**
      * Loads and column or card changes take turns, so a reload that began before a change cannot
      * put the board back as it was.
      */
     private val board = Mutex()
-    val uiEvent: Flow<LeadPipelineUiEvent> = _uiEvent.receiveAsFlow()
 
     init {
         load()

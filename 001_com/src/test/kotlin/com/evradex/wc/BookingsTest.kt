@@ -256,6 +256,9 @@ class BookingsTest {
         assertEquals(ed.id, stored.jobs.getValue(cull.id).doneBy)
         assertEquals(DeliverableStatus.COMPLETED, stored.deliverables.getValue(album.id).status)
         assertEquals("Ria", stored.deliverables.getValue(album.id).assignedToName)
+        vm.onAction(EditorAction.AssignItem(b.id, delItem, null, null))
+        vm.state.await { it.busyKey == null && it.deliverablesByBooking[b.id]!!.single().assignedToUserId == null }
+        assertNull(stored.deliverables.getValue(album.id).assignedToUserId)
 
         vm.onAction(EditorAction.StartEditing(b.id))
         assertEquals(EditorUiEvent.ShowSnackbar("Editing started"), vm.uiEvent.next())

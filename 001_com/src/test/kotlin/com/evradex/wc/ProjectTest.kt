@@ -226,13 +226,21 @@ class ProjectTest {
         assertTrue(vm.state.value.stageJobs.isEmpty())
         assertTrue(backend.store.bookingsOf(owner.teamId).jobs.values.none { it.bookingId == b.id })
 
+        vm.onAction(ProjectAction.ShowAddJobDialog(BookingStatus.BOOKED))
+        vm.onAction(ProjectAction.OnNewJobTitleChange("Call the venue"))
+        vm.onAction(ProjectAction.CreateStageJob(BookingStatus.BOOKED))
+        vm.state.await { it.stageJobs.size == 1 }
+
+        // Taken back in at the end of its stage, then moved to the top: it stays where it was put.
         vm.onAction(ProjectAction.OpenJourneyEditor)
         vm.state.await { it.showJourneyEditor }
         vm.onAction(ProjectAction.LocalReAddJob(t.id, BookingStatus.BOOKED.name))
+        vm.onAction(ProjectAction.LocalReorderJobs(BookingStatus.BOOKED.name, 1, 0))
         vm.onAction(ProjectAction.SaveJourneyChanges)
-        val s = vm.state.await { !it.showJourneyEditor && it.stageJobs.size == 1 }
+        val s = vm.state.await { !it.showJourneyEditor && it.stageJobs.size == 2 }
         assertTrue(s.excludedGlobalJobIds.isEmpty())
-        assertEquals(t.id, backend.store.bookingsOf(owner.teamId).jobs.values.single { it.bookingId == b.id }.globalJobId)
+        val stored = backend.store.bookingsOf(owner.teamId).jobs.values.filter { it.bookingId == b.id }.sortedBy { it.position }
+        assertEquals(listOf(t.id, null), stored.map { it.globalJobId })
         assertTrue(events.isEmpty(), "$events")
     }
 

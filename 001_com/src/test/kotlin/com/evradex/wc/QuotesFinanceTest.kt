@@ -156,6 +156,9 @@ class QuotesFinanceTest {
         awaitEvent { it == UiEvent.InvoiceTotalUpdated }
         assertEquals(160000.0, vm.state.await { !it.showAdjustTotalDialog }.invoice!!.totalAmount)
 
+        // The invoices list, still open beneath this page, follows the payment.
+        val invoices = get<InvoiceViewModel>()
+        invoices.state.await { it.invoices.size == 1 }
         vm.onAction(Action.ShowRecordPaymentDialog)
         vm.onAction(Action.OnRecordPaymentAmountChange("60000"))
         vm.onAction(Action.OnRecordPaymentTypeChange("Advance"))
@@ -165,6 +168,7 @@ class QuotesFinanceTest {
         val paid = vm.state.await { it.payments.size == 1 }
         assertEquals(60000.0, paid.invoice!!.amountPaid)
         assertEquals("Advance" to "Bank transfer", paid.payments.single().let { it.paymentType to it.notes })
+        invoices.state.await { it.invoices.single().amountPaid == 60000.0 }
 
         vm.onAction(Action.ShowAddDeliverableDialog)
         vm.onAction(Action.OnDeliverableTypeChange(DeliverableType.FULL_VIDEO))

@@ -27,6 +27,7 @@ import androidx.compose.ui.draw.clipToBounds
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavDestination.Companion.hasRoute
+import androidx.navigation.NavGraph
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
@@ -60,6 +61,7 @@ import com.evradex.wc.presentation.screens.leads.LeadOverviewScreen
 import com.evradex.wc.presentation.screens.leads.LeadPipelineScreen
 import com.evradex.wc.presentation.screens.marketing.MarketingScreen
 import com.evradex.wc.presentation.screens.notifications.LocalNotificationViewModel
+import com.evradex.wc.presentation.screens.notifications.NotificationAction
 import com.evradex.wc.presentation.screens.notifications.NotificationPanel
 import com.evradex.wc.presentation.screens.notifications.NotificationViewModel
 import com.evradex.wc.presentation.screens.operating.OperatingExpenseScreen
@@ -178,6 +180,8 @@ fun WCNavigation(isFreshInstall: Boolean = false) {
                     // from returning to a signed-in screen after logout.
                     popUpTo(0) { inclusive = true }
                 }
+                // Tab switches saved screens of the user who signed out; the next one starts afresh.
+                navController.graph.forEach { d -> d.route?.let { navController.clearBackStack(it) } }
             }
         }
     }
@@ -258,15 +262,18 @@ fun getCurrentRoute(backStackEntry: NavBackStackEntry?): Route =
 
 /**
  * Single-top tab navigation with state save/restore, popping back to the
- * graph's start destination.
+ * bottom entry of the back stack.
  */
 private fun NavHostController.navigateSingleTop(route: Route) {
+    // After a sign-in the bottom entry is the role home, as the graph's start was popped.
+    val root = currentBackStack.value.first { it.destination !is NavGraph }.destination
     navigate(route) {
-        // Popping to the start destination keeps tab switches from piling up on the stack. Saving
-        // state lets restoreState bring back each tab's own stack.
-        popUpTo(graph.startDestinationId) { saveState  = true }
+        // Popping to the bottom entry keeps tab switches from piling up on the stack. Saving
+        // state lets restoreState bring back each tab's own stack; not for the bottom entry,
+        // where the stack just saved on the way would come back on top of it.
+        popUpTo(root.id) { saveState  = true }
         launchSingleTop = true
-        restoreState    = true
+        restoreState    = !root.hasRoute(route::class)
     }
 }
 
@@ -1166,6 +1173,10 @@ private fun AnimatedContentScope.ProjectExpensesDestination(
 private fun NotificationLayer(currentRoute: Route, content: @Composable () -> Unit) {
     // NotificationViewModel is resolved by Koin from the current LocalViewModelStoreOwner.
     val notificationViewModel: NotificationViewModel = koinViewModel()
+    // The view model outlives a sign-out, so the list and badge are loaded again for whoever
+    // signs in next.
+    val signedIn by SessionManager.currentUser.collectAsStateWithLifecycle()
+    LaunchedEffect(signedIn?.id) { if (signedIn != null) notificationViewModel.onAction(NotificationAction.Load) }
     // Screens below read the same NotificationViewModel instance through the composition local.
     CompositionLocalProvider(
         LocalNotificationViewModel provides notificationViewModel,

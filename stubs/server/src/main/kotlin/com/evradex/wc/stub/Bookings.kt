@@ -359,12 +359,15 @@ private fun Store.updateDeliverable(teamId: String, bookingId: String, id: Strin
         val d = tb.deliverable(bookingId, id)
         if (req.title != null && req.title!!.isBlank()) badRequest("Title is required")
         val assignee = req.assignedToUserId?.takeIf { it.isNotBlank() }?.let { teamMemberId(teamId, it) }
+        // A blank assignedToUserId (the editor's "Unassign") clears the assignee.
+        val unassign = req.assignedToUserId?.isBlank() == true
         val status = req.status ?: d.status
         d.copy(
             status = status,
             title = req.title?.trim() ?: d.title,
-            assignedToUserId = assignee ?: d.assignedToUserId,
-            assignedToName = req.assignedToName ?: assignee?.let { users[it]?.name } ?: d.assignedToName,
+            assignedToUserId = if (unassign) null else assignee ?: d.assignedToUserId,
+            assignedToName = if (unassign) null
+                else req.assignedToName?.takeIf { it.isNotBlank() } ?: assignee?.let { users[it]?.name } ?: d.assignedToName,
             notes = req.notes ?: d.notes,
             dueDate = optionalDay(req.dueDate, "dueDate") ?: d.dueDate,
             priority = req.priority ?: d.priority,

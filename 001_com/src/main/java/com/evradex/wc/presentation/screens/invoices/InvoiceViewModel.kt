@@ -7,6 +7,7 @@ import com.evradex.wc.domain.repository.LeadRepository
 import com.evradex.wc.domain.usecase.invoices.GetAllInvoicesUseCase
 import com.evradex.wc.shared.util.AppResult
 import com.evradex.wc.shared.util.ErrorMessages
+import com.evradex.wc.util.RefreshManager
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -33,7 +34,11 @@ class InvoiceViewModel(
     private val _uiEvent = MutableSharedFlow<InvoiceUiEvent>(extraBufferCapacity = 4)
     val uiEvent: SharedFlow<InvoiceUiEvent> = _uiEvent.asSharedFlow()
 
-    init { load() }
+    init {
+        load()
+        // Money recorded on a client's quotes and finance page shows here on return.
+        viewModelScope.launch { RefreshManager.refreshTrigger.collect { load() } }
+    }
 
     fun onAction(action: InvoiceAction) {
         when (action) {

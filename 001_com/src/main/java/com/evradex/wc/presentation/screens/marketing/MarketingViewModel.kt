@@ -6,6 +6,7 @@ import com.evradex.wc.data.session.SessionManager
 import com.evradex.wc.domain.usecase.leads.GetAllLeadsUseCase
 import com.evradex.wc.shared.util.AppResult
 import com.evradex.wc.shared.util.ErrorMessages
+import com.evradex.wc.util.RefreshManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -23,7 +24,11 @@ class MarketingViewModel(
     private val _state = MutableStateFlow(MarketingState())
     val state = _state.asStateFlow()
 
-    init { load() }
+    init {
+        load()
+        // A lead added from here shows once the form is left.
+        viewModelScope.launch { RefreshManager.refreshTrigger.collect { load() } }
+    }
 
     fun load() {
         val user = sessionManager.user

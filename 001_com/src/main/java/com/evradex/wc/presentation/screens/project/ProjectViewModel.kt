@@ -445,19 +445,24 @@ class ProjectViewModel(
             val keptTemplates = s.journeyJobs.values.flatten().mapNotNull { it.globalJobId }.toSet()
             val reIncluded = keptTemplates intersect s.excludedGlobalJobIds
             reIncluded.forEach { g -> if (globalJobRepository.includeInProject(bookingId, g) !is AppResult.Success) failed = true }
-            val existing = s.stageJobs.map { it.id }.toSet()
-            val updates = s.journeyJobs.values.flatMap { list ->
-                list.filter { it.id in existing }.mapIndexed { i, j -> JobPositionUpdate(j.id, i) }
-            }
-            if (updates.isNotEmpty() && bookingRepository.reorderJobs(bookingId, ReorderBookingJobsRequest(updates)) !is AppResult.Success) failed = true
             val jobs = loadJobs().orNull()
             val exclusions = loadExclusions().orNull()
             _state.update {
                 it.copy(stageJobs = jobs ?: it.stageJobs, excludedGlobalJobIds = exclusions?.toSet() ?: it.excludedGlobalJobIds)
             }
-            // Templates taken back in come back as fresh copies at the end of their stage.
+            // Templates taken back in come back as fresh copies; they then take the place the
+            // user gave them in the editor (their editor row carries the template id as its id).
             reIncluded.mapNotNull { g -> s.globalJobs.firstOrNull { it.id == g } }.map { BookingStatus.valueOf(it.stageName) }.toSet()
                 .forEach { seedJourneyStage(it) }
+            val now = _state.value.stageJobs
+            val updates = s.journeyJobs.values.flatMap { list ->
+                list.mapNotNull { j -> now.firstOrNull { it.id == j.id } ?: now.firstOrNull { j.globalJobId in reIncluded && it.globalJobId == j.globalJobId } }
+                    .mapIndexed { i, j -> JobPositionUpdate(j.id, i) }
+            }
+            if (updates.isNotEmpty()) {
+                if (bookingRepository.reorderJobs(bookingId, ReorderBookingJobsRequest(updates)) !is AppResult.Success) failed = true
+                loadJobs().orNull()?.let { reordered -> _state.update { it.copy(stageJobs = reordered) } }
+            }
             _state.update { it.copy(isJourneySaving = false, showJourneyEditor = false, showDiscardJourneyDialog = false) }
             if (failed) snackbar("Some changes could not be saved")
         }

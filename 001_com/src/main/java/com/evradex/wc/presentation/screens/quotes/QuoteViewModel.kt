@@ -19,6 +19,7 @@ import com.evradex.wc.shared.model.UpdateInvoiceRequest
 import com.evradex.wc.shared.model.UpdateQuoteStatusRequest
 import com.evradex.wc.shared.util.AppResult
 import com.evradex.wc.shared.util.ErrorMessages
+import com.evradex.wc.util.RefreshManager
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -176,6 +177,7 @@ class QuoteViewModel(
         when (val result = updateQuoteStatusUseCase(action.id, UpdateQuoteStatusRequest(action.status, action.winLead))) {
             is AppResult.Success -> {
                 _state.update { s -> s.copy(quotes = s.quotes.map { if (it.id == result.data.id) result.data else it }) }
+                RefreshManager.triggerRefresh()
                 if (action.status == QuoteStatus.ACCEPTED) {
                     _uiEvent.emit(if (action.winLead) UiEvent.QuoteAccepted else UiEvent.QuoteAcceptedOnly)
                 }
@@ -197,6 +199,7 @@ class QuoteViewModel(
         when (val result = invoiceRepository.update(invoiceId, UpdateInvoiceRequest(totalAmount = total))) {
             is AppResult.Success -> {
                 _state.update { it.copy(invoice = result.data, showAdjustTotalDialog = false, isAdjustingTotal = false) }
+                RefreshManager.triggerRefresh()
                 _uiEvent.emit(UiEvent.InvoiceTotalUpdated)
             }
             is AppResult.Failure -> {

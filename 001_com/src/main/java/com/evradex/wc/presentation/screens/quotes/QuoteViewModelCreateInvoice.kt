@@ -4,6 +4,7 @@ import com.evradex.wc.presentation.screens.quotes.QuoteContract.State
 import com.evradex.wc.presentation.screens.quotes.QuoteContract.UiEvent
 import com.evradex.wc.shared.model.CreateInvoiceRequest
 import com.evradex.wc.shared.util.AppResult
+import com.evradex.wc.util.RefreshManager
 
 /**
  * Builds the invoice from the snapshot `current`, but every write copies `_state.value`, so fields
@@ -38,6 +39,7 @@ internal suspend fun QuoteViewModel.createInvoice(current: State, total: Double)
                 showCreateInvoiceDialog = false,
                 isCreatingInvoice = false
             )
+            RefreshManager.triggerRefresh()
             _uiEvent.emit(UiEvent.PaymentSetupCreated)
         }
         is AppResult.Failure -> {

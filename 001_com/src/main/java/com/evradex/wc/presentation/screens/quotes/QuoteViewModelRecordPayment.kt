@@ -4,6 +4,7 @@ import com.evradex.wc.presentation.screens.quotes.QuoteContract.State
 import com.evradex.wc.presentation.screens.quotes.QuoteContract.UiEvent
 import com.evradex.wc.shared.model.CreatePaymentRequest
 import com.evradex.wc.shared.util.AppResult
+import com.evradex.wc.util.RefreshManager
 
 import kotlin.time.Clock
 
@@ -30,6 +31,7 @@ internal suspend fun QuoteViewModel.recordPayment(amount: Double, current: State
             _state.value = _state.value.copy(showRecordPaymentDialog = false, isRecordingPayment = false)
             // The invoice is not reloaded when the snapshot has no booking id.
             current.bookingId?.let { loadInvoice(it) }
+            RefreshManager.triggerRefresh()
             // Both flags are sent so the UI can tell when a receipt was requested but not sent.
             _uiEvent.emit(
                 UiEvent.PaymentRecorded(

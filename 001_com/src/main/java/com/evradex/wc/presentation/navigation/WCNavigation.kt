@@ -266,14 +266,14 @@ fun getCurrentRoute(backStackEntry: NavBackStackEntry?): Route =
  */
 private fun NavHostController.navigateSingleTop(route: Route) {
     // After a sign-in the bottom entry is the role home, as the graph's start was popped.
-    val root = currentBackStack.value.first { it.destination !is NavGraph }.destination
+    val root = currentBackStack.value.firstOrNull { it.destination !is NavGraph }?.destination
     navigate(route) {
         // Popping to the bottom entry keeps tab switches from piling up on the stack. Saving
         // state lets restoreState bring back each tab's own stack; not for the bottom entry,
         // where the stack just saved on the way would come back on top of it.
-        popUpTo(root.id) { saveState  = true }
+        if (root != null) popUpTo(root.id) { saveState  = true }
         launchSingleTop = true
-        restoreState    = !root.hasRoute(route::class)
+        restoreState    = root != null && !root.hasRoute(route::class)
     }
 }
 
@@ -937,9 +937,10 @@ private fun DashboardDestination(onNavigateToTab: (Route) -> Unit, navController
 
 @Composable
 private fun LeadOverviewDestination(navController: NavHostController, toSection: (Route) -> Unit) {
-    // Back pops the stack, while the pipeline and lead entries go through toSection.
+    // Back goes up the stack (never past a role home), while the pipeline and lead entries go
+    // through toSection.
     LeadOverviewScreen(
-        remember(navController) { { navController.popBackStack() } },
+        remember(navController) { { navController.navigateUp() } },
         remember(toSection) { { toSection(Route.LeadPipeline) } },
         remember(toSection) { { leadId: String -> openLeadSection(toSection, leadId) } },
     )
@@ -948,7 +949,7 @@ private fun LeadOverviewDestination(navController: NavHostController, toSection:
 @Composable
 private fun LeadPipelineDestination(navController: NavHostController, toSection: (Route) -> Unit) {
     LeadPipelineScreen(
-        remember(navController) { { navController.popBackStack() } },
+        remember(navController) { { navController.navigateUp() } },
         remember(toSection) { { toSection(Route.LeadsOverview) } },
         remember(navController) { { navController.navigate(Route.AddLead()) } },
         remember(navController) {
@@ -989,20 +990,20 @@ private fun AddLeadEntry(
 @Composable
 private fun MarketingEntry(nav: NavHostController, s: AnimatedContentScope, e: NavBackStackEntry) =
     MarketingScreen(
-        onBack    = { nav.popBackStack() },
+        onBack    = { nav.navigateUp() },
         onAddLead = { nav.navigate(Route.AddLead()) }
     )
 
 /**
- * Back only pops, returning to whichever destination navigated here.
+ * Back goes up to whichever destination navigated here; on a role home nothing is below, and it stays.
  */
 @Composable
 private fun PhotographerEntry(nav: NavHostController, s: AnimatedContentScope, e: NavBackStackEntry) =
-    PhotographerScreen(onBack = { nav.popBackStack() })
+    PhotographerScreen(onBack = { nav.navigateUp() })
 
 @Composable
 private fun EditorEntry(nav: NavHostController, s: AnimatedContentScope, e: NavBackStackEntry) =
-    EditorScreen(onBack = { nav.popBackStack() })
+    EditorScreen(onBack = { nav.navigateUp() })
 
 @Composable
 private fun TeamEntry(nav: NavHostController, s: AnimatedContentScope, e: NavBackStackEntry) =
@@ -1035,7 +1036,7 @@ private fun NavGraphBuilder.bookingsOverviewDestination(
     toSection: (Route) -> Unit,
 ) = composable<Route.Bookings> {
     BookingsOverviewScreen(
-        onBack = { navController.popBackStack() },
+        onBack = { navController.navigateUp() },
         onViewAllBookings = { toSection(Route.BookingsList) },
         onStartProject = { bookingId -> openProjectFromBookings(navController, bookingId) },
     )
@@ -1050,7 +1051,7 @@ private fun NavGraphBuilder.bookingDestination(
     toSection: (Route) -> Unit,
 ) = composable<Route.BookingsList> {
     BookingScreen(
-        onBack = { navController.popBackStack() },
+        onBack = { navController.navigateUp() },
         onBackToOverview = { toSection(Route.Bookings) },
         onStartProject = { bookingId -> openProjectFromBooking(navController, bookingId) },
         onOpenBooking = { bookingId -> openProjectDetails(navController, bookingId) },

@@ -54,6 +54,8 @@ class BookingViewModel(
 
     init {
         load()
+        // Stage moves made on a project show here on return.
+        viewModelScope.launch { RefreshManager.refreshTrigger.collect { load(isRefresh = true) } }
     }
 
     fun onAction(action: BookingAction) {

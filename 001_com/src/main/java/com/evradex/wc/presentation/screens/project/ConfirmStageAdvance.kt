@@ -2,6 +2,7 @@ package com.evradex.wc.presentation.screens.project
 
 import com.evradex.wc.shared.model.BookingStatus
 import com.evradex.wc.shared.util.AppResult
+import com.evradex.wc.util.RefreshManager
 import kotlinx.coroutines.flow.update
 
 /**
@@ -36,6 +37,7 @@ internal suspend fun ProjectViewModel.runConfirmStageAdvance(target: BookingStat
                 // at index 3 completes through index 2.
                 completeJourneyThroughStage(targetIdx - 1)
                 _state.update { it.copy(booking = b, pendingStageAdvance = null, isStageSaving = false) }
+                RefreshManager.triggerRefresh()
                 _uiEvent.send(ProjectUiEvent.ShowSnackbar(msg))
             }
             is AppResult.Failure -> {

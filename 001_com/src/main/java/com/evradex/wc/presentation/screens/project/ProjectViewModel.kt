@@ -33,6 +33,7 @@ import com.evradex.wc.shared.model.ReorderBookingJobsRequest
 import com.evradex.wc.shared.model.UpdateDeliverableRequest
 import com.evradex.wc.shared.model.User
 import com.evradex.wc.shared.util.AppResult
+import com.evradex.wc.util.RefreshManager
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -305,6 +306,7 @@ class ProjectViewModel(
                 is AppResult.Success -> {
                     completeJourneyThroughStage(BookingStatus.CLOSED.ordinal - 1)
                     _state.update { it.copy(booking = r.data, isStageSaving = false) }
+                    RefreshManager.triggerRefresh()
                     snackbar("Project closed")
                 }
                 else -> {

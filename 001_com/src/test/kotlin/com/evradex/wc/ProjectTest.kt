@@ -202,13 +202,13 @@ class ProjectTest {
         assertNull(vm.state.value.pendingStageAdvance)
         assertEquals(BookingStatus.BOOKED, serverStatus(b))
 
-        vm.onAction(ProjectAction.EnsureGlobalJobsSeeded(BookingStatus.EDITING))
-        vm.state.await { it.stageJobs.size == 1 }
+        // The EDITING jobs were never shown: closing copies the template in and ticks it too.
         vm.onAction(ProjectAction.RequestFastForwardClose)
         vm.onAction(ProjectAction.ConfirmFastForwardClose)
         vm.state.await { it.booking?.status == BookingStatus.CLOSED && !it.isStageSaving }
         assertEquals(BookingStatus.CLOSED, serverStatus(b))
-        assertTrue(backend.store.bookingsOf(owner.teamId).jobs.values.filter { it.bookingId == b.id }.all { it.isDone })
+        val jobs = backend.store.bookingsOf(owner.teamId).jobs.values.filter { it.bookingId == b.id }
+        assertEquals(listOf("Colour grade" to true), jobs.map { it.title to it.isDone })
     }
 
     @Test

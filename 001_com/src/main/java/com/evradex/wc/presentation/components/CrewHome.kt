@@ -10,7 +10,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.ArrowDropDown
+import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -18,6 +20,8 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -33,6 +37,24 @@ import androidx.compose.ui.unit.dp
 import com.evradex.wc.presentation.theme.WCTheme
 
 // Pieces the crew homes (My shoots, Editing queue) draw with.
+
+/** A crew home's top: Back, the title over my name, Refresh, and the loading bar while it loads. */
+@Composable
+fun CrewHomeHeader(title: String, userName: String, isLoading: Boolean, onBack: () -> Unit, onRefresh: () -> Unit) {
+    Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
+        Column(Modifier.weight(1f)) {
+            Text(title, style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
+            if (userName.isNotBlank()) {
+                Text(userName, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            }
+        }
+        IconButton(onClick = onRefresh, enabled = !isLoading) {
+            Icon(Icons.Default.Refresh, contentDescription = "Refresh")
+        }
+    }
+    if (isLoading) LinearProgressIndicator(Modifier.fillMaxWidth())
+}
 
 @Composable
 fun CrewStat(label: String, value: Int, modifier: Modifier = Modifier) {

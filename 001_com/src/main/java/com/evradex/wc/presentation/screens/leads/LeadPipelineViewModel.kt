@@ -342,10 +342,13 @@ class LeadPipelineViewModel(
         }
     }
 
-    /** The project of the open lead: its booking is made first when it has none. */
+    /**
+     * The project of the open lead: its booking is made first when it has none, on the board's turn
+     * so that a reload begun earlier cannot drop the new booking from [LeadPipelineState.bookingIds].
+     */
     private fun openProject() {
         val lead = _state.value.selectedLead ?: return
-        viewModelScope.launch {
+        launchOnBoard {
             bookingRepository.ensureForLead(lead.id)
                 .onSuccess { booking ->
                     _state.update { it.copy(bookingIds = it.bookingIds + (lead.id to booking.id)) }

@@ -210,6 +210,7 @@ class BookingsTest {
         assertTrue(loaded.isAnyShootLeader(b.id))
 
         vm.onAction(PhotographerAction.SelectBooking(loaded.shoots.single()))
+        vm.state.await { !it.isLoadingDetail }
         vm.onAction(PhotographerAction.ToggleJobDone(b.id, candid.id, true))
         vm.state.await { s -> s.busyJobId == null && s.jobsForCraft(b.id).single().isDone }
         assertEquals(paro.id, backend.store.bookingsOf(owner.teamId).jobs.getValue(candid.id).doneBy)

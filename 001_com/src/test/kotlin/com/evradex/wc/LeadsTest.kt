@@ -1,5 +1,7 @@
 package com.evradex.wc
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.runComposeUiTest
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
 import com.evradex.wc.data.session.SessionManager
@@ -8,9 +10,11 @@ import com.evradex.wc.presentation.screens.leads.AddLeadUiEvent
 import com.evradex.wc.presentation.screens.leads.AddLeadViewModel
 import com.evradex.wc.presentation.screens.leads.LeadOverviewViewModel
 import com.evradex.wc.presentation.screens.leads.LeadPipelineAction
+import com.evradex.wc.presentation.screens.leads.LeadPipelineScreen
 import com.evradex.wc.presentation.screens.leads.LeadPipelineUiEvent
 import com.evradex.wc.presentation.screens.leads.LeadPipelineViewModel
 import com.evradex.wc.presentation.screens.leads.leadOverviewOf
+import com.evradex.wc.presentation.theme.WCTheme
 import com.evradex.wc.shared.dto.LeadDto
 import com.evradex.wc.shared.dto.TaskDto
 import com.evradex.wc.shared.model.LeadSource
@@ -153,13 +157,18 @@ class LeadsTest {
         assertEquals(listOf("Call Asha"), state.myTasks.map { it.title })
     }
 
+    @OptIn(ExperimentalTestApi::class)
     @Test
-    fun `a lead opened from the overview opens in the pipeline once it has loaded`() {
+    fun `a lead opened from the overview opens in the pipeline on screen once it has loaded, not in a hidden one`() = runComposeUiTest {
         seedLead("Asha")
         val wanted = seedLead("Bala")
+        val hidden = pipeline()
         LeadFocusManager.requestFocus(wanted)
-        val vm = pipeline()
-        assertEquals("Bala", vm.state.await { it.selectedLead != null }.selectedLead!!.fullName)
+        val shown = vm<LeadPipelineViewModel> { null }
+        setContent { WCTheme { LeadPipelineScreen({}, {}, {}, { _, _, _, _ -> }, {}, {}, shown) } }
+        waitUntil(timeoutMillis = 10_000) { shown.state.value.selectedLead != null }
+        assertEquals("Bala", shown.state.value.selectedLead!!.fullName)
+        assertNull(hidden.state.value.selectedLead)
         assertNull(LeadFocusManager.pendingFocus.value)
     }
 

@@ -676,8 +676,11 @@ private fun openBooking(nav: NavHostController, bookingId: String) = nav.navigat
 // Navigate to AddLead
 private fun openLead(nav: NavHostController, leadId: String) = nav.navigate(Route.AddLead(leadId))
 
-// PopUpTo AddLead, removing it from the back stack
-private fun leadPipelineNavOptions(builder: NavOptionsBuilder) = builder.popUpTo(Route.AddLead::class) { inclusive = true }
+// PopUpTo AddLead, removing it from the back stack; the pipeline the form was opened from is reused
+private fun leadPipelineNavOptions(builder: NavOptionsBuilder) = builder.run {
+    popUpTo(Route.AddLead::class) { inclusive = true }
+    launchSingleTop = true
+}
 
 // Navigate to Quotes (with params in different order for booking flow)
 // NOTE: This uses (leadId, bookingId, clientName, clientEmail) param order — call with care.

@@ -44,6 +44,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.evradex.wc.shared.model.LeadStatus
+import com.evradex.wc.util.LeadFocusManager
 import org.koin.compose.viewmodel.koinViewModel
 
 /**
@@ -72,6 +73,9 @@ fun LeadPipelineScreen(
             }, onViewProject)
         )
     }
+    // Only the pipeline on screen takes a lead focus request; one hidden in the back stack is not composed.
+    val focus by LeadFocusManager.pendingFocus.collectAsState()
+    LaunchedEffect(focus, state.leads, state.isLoading) { viewModel.applyPendingFocus() }
     var addingStatus by remember { mutableStateOf(false) }
     var deleting by remember { mutableStateOf<LeadStatus?>(null) }
 

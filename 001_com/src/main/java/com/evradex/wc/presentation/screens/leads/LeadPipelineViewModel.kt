@@ -32,7 +32,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -43,7 +42,7 @@ import kotlinx.coroutines.sync.withLock
  * The lead pipeline: status columns and their leads, the list view, "View all" for one column and
  * the lead detail dialog with the lead's tasks. Changes trigger RefreshManager so the overviews
  * reload; a refresh from elsewhere reloads this board silently. A lead focus requested through
- * LeadFocusManager opens that lead once the board has loaded.
+ * LeadFocusManager opens that lead once the board has loaded and is on screen.
  *
  * tokenStorage is taken as the factory passes it; the session itself is read by the services.
  */
@@ -77,7 +76,6 @@ class LeadPipelineViewModel(
     init {
         load()
         viewModelScope.launch { RefreshManager.refreshTrigger.collect { load(silent = true) } }
-        viewModelScope.launch { LeadFocusManager.pendingFocus.filterNotNull().collect { applyPendingFocus() } }
     }
 
     fun onAction(action: LeadPipelineAction) {
@@ -114,10 +112,7 @@ class LeadPipelineViewModel(
      */
     private fun load(silent: Boolean = false) {
         if (!silent) _state.update { it.copy(isLoading = true) }
-        viewModelScope.launch {
-            board.withLock { loadBoard(silent) }
-            applyPendingFocus()
-        }
+        viewModelScope.launch { board.withLock { loadBoard(silent) } }
     }
 
     /** Runs [block] once the board is free. */
@@ -167,10 +162,11 @@ class LeadPipelineViewModel(
     }
 
     /**
-     * Opens the lead asked for through LeadFocusManager once the leads are in. A lead this board
-     * does not hold stays pending for the next load.
+     * Opens the lead asked for through LeadFocusManager once the leads are in. The screen calls it
+     * while it shows this board, so a pipeline hidden in the back stack leaves the request pending;
+     * a lead this board does not hold stays pending for the next load.
      */
-    private fun applyPendingFocus() {
+    fun applyPendingFocus() {
         val leadId = LeadFocusManager.pendingFocus.value ?: return
         val s = _state.value
         if (s.isLoading) return

@@ -1,5 +1,9 @@
 package com.evradex.wc
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveableStateHolder
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -15,6 +19,7 @@ import com.evradex.wc.presentation.screens.operating.OperatingExpenseUiEvent
 import com.evradex.wc.presentation.screens.operating.OperatingExpenseViewModel
 import com.evradex.wc.presentation.screens.pnl.PnLPeriod
 import com.evradex.wc.presentation.screens.pnl.ProfitLossAction
+import com.evradex.wc.presentation.screens.pnl.ProfitLossScreen
 import com.evradex.wc.presentation.screens.pnl.ProfitLossUiEvent
 import com.evradex.wc.presentation.screens.pnl.ProfitLossViewModel
 import com.evradex.wc.presentation.screens.pnl.buildPnLCsv
@@ -171,6 +176,21 @@ class ProfitLossTest {
         val march = pnl.monthly.single { it.month == 3 }
         assertEquals(listOf(50000.0, 8000.0, 15000.0, 27000.0),
             listOf(march.revenue, march.projectExpenses, march.operatingExpenses, march.netProfit))
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun `profit and loss shown again reloads, so an expense recorded meanwhile counts`() = runComposeUiTest {
+        val vm = pnlVm()
+        var shown by mutableStateOf(true)
+        setContent { WCTheme { val saved = rememberSaveableStateHolder(); if (shown) saved.SaveableStateProvider("pnl") { ProfitLossScreen({}, {}, vm) } } }
+        waitUntil(timeoutMillis = 10_000) { vm.state.value.pnl != null && !vm.state.value.isLoading }
+        shown = false
+        waitForIdle()
+        backend.store.financeOf(teamId).operatingExpenses["o1"] =
+            OperatingExpense("o1", "Rent", null, 1200.0, LocalDate.now().toString(), createdAt = "")
+        shown = true
+        waitUntil(timeoutMillis = 10_000) { vm.state.value.pnl?.operatingExpenses == 1200.0 }
     }
 
     @Test

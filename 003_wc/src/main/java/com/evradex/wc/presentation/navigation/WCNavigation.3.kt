@@ -63,7 +63,7 @@ private fun navigateToTab(navController: NavHostController, tab: Route) {
 @Composable
 private fun navHostContent(
     navController:       NavHostController,
-    startDestination:    Route?,
+    startDestination:    Route,
     onNavigateToTab:     (Route) -> Unit,
 ) = AppNavHost(
     navController        = navController,

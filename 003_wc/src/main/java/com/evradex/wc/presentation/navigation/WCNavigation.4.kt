@@ -55,16 +55,16 @@ fun WCNavigation(isFreshInstall: Boolean = false) {
         }
     }
 
-    // With no user the role defaults to STUDENT, so a first sign-in as STUDENT triggers no
-    // navigation from the effect below; a null role (signed out) is never acted on.
-    var lastKnownRole by remember { mutableStateOf(currentUserState?.role ?: UserRole.STUDENT) }
+    // Null while signed out, so any sign-in moves to the role's home and a sign-out (null role)
+    // moves to Login; the role the app started with triggers no navigation.
+    var lastKnownRole by remember { mutableStateOf(currentUserState?.role) }
 
     // 역할 변경 감지 및 즉시 자동 이동
     LaunchedEffect(currentUserState?.role) {
         val newRole = currentUserState?.role
-        if (newRole != null && newRole != lastKnownRole) {
+        if (newRole != lastKnownRole) {
             lastKnownRole = newRole
-            navController.navigate(roleHome(newRole)) {
+            navController.navigate(newRole?.let { roleHome(it) } ?: Route.Login) {
                 popUpTo(0) { inclusive = true }
                 launchSingleTop = true
             }
@@ -77,7 +77,7 @@ fun WCNavigation(isFreshInstall: Boolean = false) {
         Surface {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
                 if (isAuthRoute(currentRoute)) {
-                    AppNavHost(navController, initialRoute, navigateToTab)
+                    AppNavHost(navController = navController, startDestination = initialRoute, onNavigateToTab = navigateToTab)
                 } else {
                     WCPermanentSidebar(
                         currentRoute,
@@ -89,7 +89,7 @@ fun WCNavigation(isFreshInstall: Boolean = false) {
                             scope.launch { authRepository.logout() }
                         }
                     ) {
-                        AppNavHost(navController, initialRoute, navigateToTab)
+                        AppNavHost(navController = navController, startDestination = initialRoute, onNavigateToTab = navigateToTab)
                     }
                 }
 

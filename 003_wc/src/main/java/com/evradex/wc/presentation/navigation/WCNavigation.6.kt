@@ -14,6 +14,7 @@ import com.evradex.wc.presentation.screens.auth.LoginOtpScreen
 import com.evradex.wc.presentation.screens.auth.MemberLoginScreen
 import com.evradex.wc.presentation.screens.auth.RegisterScreen
 import com.evradex.wc.presentation.screens.auth.VerifyEmailScreen
+import com.evradex.wc.presentation.screens.auth.WelcomeScreen
 
 @Composable
 fun AppNavHost(
@@ -34,6 +35,15 @@ fun AppNavHost(
         popEnterTransition = viewEntryTransition,
         popExitTransition  = viewExitTransition,
     ) {
+        composable<Route.Welcome> {
+            WelcomeScreen(
+                onNavigateToLoginOtp = remember(navController) { { email -> navController.navigate(Route.LoginOtp(email)) } },
+                onNavigateToVerifyEmail = remember(navController) { { email -> navController.navigate(Route.VerifyEmail(email)) } },
+                onNavigateToRegister = remember(navController) { { navController.navigate(Route.Register) } },
+                onNavigateToMemberLogin = remember(navController) { { navController.navigate(Route.MemberLogin) } },
+                onNavigateToForgotPassword = remember(navController) { { navController.navigate(Route.ForgotPassword) } },
+            )
+        }
         // Login is reached by popping, not by navigating, so it returns to whichever entry sits
         // below Register.
         composable<Route.Register> {
@@ -88,6 +98,7 @@ fun AppNavHost(
                 onNavigateToForgotPassword = remember(navController) { { navController.navigate(Route.ForgotPassword) } },
             )
         }
+        forgotPasswordDestination(navController)
     }
 
 }

@@ -15,14 +15,16 @@ import com.evradex.wc.presentation.screens.settings.SettingsScreen
 
 /**
  * Callers may pass their own controller; the default is remembered so it survives recomposition.
+ * The caller chooses startDestination among the routes registered below.
  */
 @Composable
 fun AppNavHost(
-    navController: NavHostController = rememberNavController()
+    navController: NavHostController = rememberNavController(),
+    startDestination: Route,
 ) {
     NavHost(
         navController = navController,
-        startDestination = Route.Splash
+        startDestination = startDestination
     ) {
         composable<Route.Project> {
             // The screen passes quote arguments as leadId, bookingId, clientName, clientEmail, but

@@ -1,6 +1,7 @@
 package com.evradex.wc
 
 import com.evradex.wc.data.session.SessionManager
+import com.evradex.wc.domain.repository.CrewPerformanceRepository
 import com.evradex.wc.presentation.screens.crew.CrewPerformanceAction
 import com.evradex.wc.presentation.screens.crew.CrewPerformanceUiEvent
 import com.evradex.wc.presentation.screens.crew.CrewPerformanceViewModel
@@ -13,9 +14,12 @@ import com.evradex.wc.shared.model.User
 import com.evradex.wc.shared.model.UserRole
 import com.evradex.wc.stub.StoredUser
 import com.evradex.wc.stub.bookingsOf
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.BeforeEach
@@ -90,6 +94,25 @@ class CrewPerformanceTest {
         vm.onAction(CrewPerformanceAction.SelectPeriod(null, null))
         val all = vm.state.await { s -> !s.isLoading && s.members.any { it.name == "Eli" && it.jobsAssigned == 3 } }.members
         assertEquals(2, all.single { it.name == "Eli" }.jobsCompleted)
+    }
+
+    @Test
+    fun `an older period's answer that comes in last does not replace the newer period's`() {
+        signIn(owner)
+        val real = get<CrewPerformanceRepository>()
+        val (marchAsked, marchHeld, aprilAnswered) = List(3) { CompletableDeferred<Unit>() }
+        val vm = CrewPerformanceViewModel(object : CrewPerformanceRepository by real {
+            override suspend fun getPerformance(year: Int?, month: Int?) = real.getPerformance(year, month).also {
+                if (month == 3) { marchAsked.complete(Unit); marchHeld.await() } else if (month == 4) aprilAnswered.complete(Unit)
+            }
+        })
+        vm.onAction(CrewPerformanceAction.SelectPeriod(2025, 3))
+        runBlocking { withTimeout(10_000) { marchAsked.await() } }
+        vm.onAction(CrewPerformanceAction.SelectPeriod(2025, 4))
+        runBlocking { withTimeout(10_000) { aprilAnswered.await() }; withContext(Dispatchers.Main) {} }
+        marchHeld.complete(Unit)
+        runBlocking { withContext(Dispatchers.Main) {} }
+        assertEquals(1, vm.state.value.members.single { it.name == "Eli" }.jobsAssigned, "April's figures stay")
     }
 
     @Test

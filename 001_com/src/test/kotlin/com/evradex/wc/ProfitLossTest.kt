@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.runComposeUiTest
 import com.evradex.wc.data.session.SessionManager
+import com.evradex.wc.domain.repository.OperatingExpenseRepository
 import com.evradex.wc.presentation.screens.operating.OperatingExpenseAction
 import com.evradex.wc.presentation.screens.operating.OperatingExpenseScreen
 import com.evradex.wc.presentation.screens.operating.OperatingExpenseUiEvent
@@ -33,6 +34,7 @@ import com.evradex.wc.shared.model.ProjectCostLine
 import com.evradex.wc.shared.model.ProjectExpense
 import com.evradex.wc.shared.model.User
 import com.evradex.wc.stub.financeOf
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -42,6 +44,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.BeforeEach
@@ -116,6 +119,25 @@ class ProfitLossTest {
         assertEquals("Rent" to "2025-04-01", copied.category to copied.expenseDate)
         assertEquals(30000.0, copied.amount)
         assertTrue(copied.isRecurring)
+    }
+
+    @Test
+    fun `operating expenses - an older month's answer that comes in last does not replace the month shown`() {
+        backend.store.financeOf(teamId).operatingExpenses["o1"] = OperatingExpense("o1", "Rent", null, 15000.0, "2025-03-01", createdAt = "")
+        val real = KoinPlatform.getKoin().get<OperatingExpenseRepository>()
+        val (marchAsked, marchHeld, aprilAnswered) = List(3) { CompletableDeferred<Unit>() }
+        val vm = OperatingExpenseViewModel(object : OperatingExpenseRepository by real {
+            override suspend fun getByMonth(year: Int?, month: Int?) = real.getByMonth(year, month).also {
+                if (month == 3) { marchAsked.complete(Unit); marchHeld.await() } else if (month == 4) aprilAnswered.complete(Unit)
+            }
+        })
+        vm.onAction(OperatingExpenseAction.SelectPeriod(2025, 3))
+        runBlocking { withTimeout(10_000) { marchAsked.await() } }
+        vm.onAction(OperatingExpenseAction.SelectPeriod(2025, 4))
+        runBlocking { withTimeout(10_000) { aprilAnswered.await() }; withContext(Dispatchers.Main) {} }
+        marchHeld.complete(Unit)
+        runBlocking { withContext(Dispatchers.Main) {} }
+        assertTrue(vm.state.value.expenses.isEmpty(), "April has no expenses")
     }
 
     @Test

@@ -29,8 +29,10 @@ import com.evradex.wc.shared.model.DeliverableType
 import com.evradex.wc.shared.model.Invoice
 import com.evradex.wc.shared.model.Lead
 import com.evradex.wc.shared.model.QuoteStatus
+import com.evradex.wc.shared.model.Transaction
 import com.evradex.wc.shared.model.TransactionDirection
 import com.evradex.wc.shared.model.TransactionKind
+import com.evradex.wc.shared.model.TransactionStatus
 import com.evradex.wc.shared.model.User
 import com.evradex.wc.shared.util.AppResult
 import com.evradex.wc.stub.bookingsOf
@@ -264,8 +266,12 @@ class QuotesFinanceTest {
             get<OperatingExpenseRepository>()
                 .create(CreateOperatingExpenseRequest("Rent", null, 5000.0, "2025-05-02")).ok()
         }
+        // A pending debit is listed, but the money has not gone out, so the outgoing total leaves it out.
+        backend.store.financeOf(teamId).transactions["pending"] = Transaction("pending", teamId, direction = TransactionDirection.DEBIT,
+            kind = TransactionKind.EXPENSE, status = TransactionStatus.PENDING, amount = 900.0, clientName = "Print shop",
+            reference = "PO-1", date = "2025-05-03", createdAt = "2025-05-03T10:00:00Z")
         val vm = get<TransactionsViewModel>()
-        val all = vm.state.await { it.all.size == 2 && !it.isLoading }
+        val all = vm.state.await { it.all.size == 3 && !it.isLoading }
         assertEquals(20000.0 to 5000.0, all.totalIn to all.totalOut)
 
         vm.onAction(TransactionsAction.SetFilter(TxnFilter.IN))
@@ -275,6 +281,6 @@ class QuotesFinanceTest {
         assertEquals(invoice.id, credit.invoiceId)
 
         vm.onAction(TransactionsAction.SetFilter(TxnFilter.OUT))
-        assertEquals(TransactionDirection.DEBIT, vm.state.value.visible.single().direction)
+        assertEquals(listOf(TransactionDirection.DEBIT, TransactionDirection.DEBIT), vm.state.value.visible.map { it.direction })
     }
 }

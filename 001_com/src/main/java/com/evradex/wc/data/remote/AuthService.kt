@@ -19,6 +19,7 @@ import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import io.ktor.http.isSuccess
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * Wraps the auth endpoints. Failures are thrown as a plain Exception carrying the server's
@@ -43,9 +44,9 @@ class AuthService(private val client: HttpClient) {
             val email = body["email"]
             // Encode the error as JSON so the caller can read both the message and the email
             val jsonEncoded = if (email != null)
-                """{"message":"$msg","email":"$email"}"""
+                """{"message":${JsonPrimitive(msg)},"email":${JsonPrimitive(email)}}"""
             else
-                """{"message":"$msg"}"""
+                """{"message":${JsonPrimitive(msg)}}"""
             // The caller parses this message as JSON to get the message and, when present, the
             // email.
             throw Exception(jsonEncoded)

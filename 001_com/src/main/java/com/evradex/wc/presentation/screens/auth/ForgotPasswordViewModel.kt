@@ -71,6 +71,8 @@ class ForgotPasswordViewModel(
     fun resetPassword() {
         // Snapshot; edits made after this point do not change the request below.
         val currentState = _state.value
+        // Ignores repeat taps while a request is running, so only one reset request is in flight.
+        if (currentState.isLoading) return
         if (currentState.code.isBlank() || currentState.newPassword.isBlank()) return
 
         // 👇 Validation checks before hitting the repository

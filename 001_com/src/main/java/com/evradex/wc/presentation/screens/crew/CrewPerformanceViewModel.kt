@@ -4,7 +4,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evradex.wc.domain.repository.CrewPerformanceRepository
 import com.evradex.wc.shared.util.AppResult
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -27,13 +29,17 @@ class CrewPerformanceViewModel(
     private val _uiEvent = Channel<CrewPerformanceUiEvent>()
     val uiEvent: Flow<CrewPerformanceUiEvent> = _uiEvent.receiveAsFlow()
 
+    /** The running load; a newer one cancels it, so an older period's answer never lands. */
+    private var loadJob: Job? = null
+
     init {
         load()
     }
 
     private fun load() {
 
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
 
             // Set before the snapshot below is read, so that read already sees isLoading as true.
             _state.update { it.copy(isLoading = true) }
@@ -45,7 +51,7 @@ class CrewPerformanceViewModel(
                 val result = repository.getPerformance(
                     s.selectedYear,
                     s.selectedMonth
-                )
+                ).also { ensureActive() }
             ) {
 
                 is AppResult.Success -> {

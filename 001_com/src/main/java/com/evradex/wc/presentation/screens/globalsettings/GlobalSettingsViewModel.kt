@@ -212,7 +212,7 @@ class GlobalSettingsViewModel(
 
     /**
      * Jobs and dirty stages are captured before the coroutine starts, so later edits are not sent.
-     * On success `originalJobs` becomes this snapshot.
+     * On success `originalJobs` takes this snapshot's order; later edits stay dirty.
      */
     private fun saveOrder() {
         val s = _state.value
@@ -246,10 +246,16 @@ class GlobalSettingsViewModel(
                 _uiEvent.send(GlobalSettingsUiEvent.ShowSnackbar("Failed to save order"))
             } else {
                 _state.update {
+                    // The saved order goes into the original list; jobs added or deleted and
+                    // stages moved while the save ran stay as they are.
+                    val saved = it.originalJobs.map { j -> jobsSnapshot.firstOrNull { s -> s.id == j.id } ?: j }
+                    val stillDirty = it.dirtyStages.filterTo(mutableSetOf()) { st ->
+                        it.jobs.filter { j -> j.stageName == st } != saved.filter { j -> j.stageName == st }
+                    }
                     it.copy(
-                        originalJobs = jobsSnapshot,
-                        isOrderDirty = false,
-                        dirtyStages  = emptySet(),
+                        originalJobs = saved,
+                        isOrderDirty = stillDirty.isNotEmpty(),
+                        dirtyStages  = stillDirty,
                         isSavingOrder = false,
                     )
                 }

@@ -183,7 +183,7 @@ fun KanbanBoard(
                         onRename        = { newName -> onRenameStatus(status.id, newName) },
                         onChangeColor   = { newColor -> onChangeColor(status.id, newColor) },
                         // Column drag
-                        onColDragStart  = { colDragIdx = index; colDragOffsetX = 0f },
+                        onColDragStart  = { if (canReorder) { colDragIdx = index; colDragOffsetX = 0f } },
                         onColDrag       = { dx -> colDragOffsetX += dx },
                         onColDragEnd    = {
                             // Commit reorder before resetting

@@ -6,7 +6,9 @@ import com.evradex.wc.domain.repository.OperatingExpenseRepository
 import com.evradex.wc.shared.model.CopyMonthRequest
 import com.evradex.wc.shared.util.onFailure
 import com.evradex.wc.shared.util.onSuccess
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -44,15 +46,20 @@ class OperatingExpenseViewModel(
     private val _uiEvent = Channel<OperatingExpenseUiEvent>()
     val uiEvent: Flow<OperatingExpenseUiEvent> = _uiEvent.receiveAsFlow()
 
+    /** The running load; a newer one cancels it, so an older month's answer never lands. */
+    private var loadJob: Job? = null
+
     init { load() }
 
     private fun load() {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _state.update { it.copy(isLoading = true) }
             // Read after the flag update so the period queried is the one selected when this
             // coroutine runs.
             val s = _state.value
             repository.getByMonth(s.selectedYear, s.selectedMonth)
+                .also { ensureActive() }
                 .onSuccess { list -> _state.update { it.copy(expenses = list, isLoading = false) } }
                 .onFailure {
                     _state.update { it.copy(isLoading = false) }

@@ -9,6 +9,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.datetime.DatePeriod
 import kotlinx.datetime.LocalDate
@@ -29,6 +31,9 @@ class ProfitLossViewModel(
      */
     private val _uiEvent = Channel<ProfitLossUiEvent>()
     val uiEvent = _uiEvent.receiveAsFlow()
+
+    /** The running load; a newer one cancels it, so an older range's answer never lands. */
+    private var loadJob: Job? = null
 
     init { applyPreset(PnLPeriod.THIS_MONTH) }
 
@@ -90,9 +95,10 @@ class ProfitLossViewModel(
         if (st.startDate.isBlank() || st.endDate.isBlank()) return
         // ISO date strings compare in date order; swap a reversed range
         val (from, to) = if (st.startDate <= st.endDate) st.startDate to st.endDate else st.endDate to st.startDate
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             _state.update { it.copy(isLoading = true) }
-            when (val r = repository.getProfitLoss(from, to)) {
+            when (val r = repository.getProfitLoss(from, to).also { ensureActive() }) {
                 is AppResult.Success -> _state.update { it.copy(pnl = r.data, isLoading = false) }
                 is AppResult.Failure -> {
                     _state.update { it.copy(isLoading = false) }

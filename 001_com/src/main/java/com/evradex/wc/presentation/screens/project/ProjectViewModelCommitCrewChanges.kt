@@ -46,7 +46,7 @@ internal suspend fun ProjectViewModel.commitCrewChanges(
     // Reload the crew from the server.
     when (val r = bookingRepository.getCrew(bookingId)) {
         is AppResult.Success -> _state.update { it.copy(crew = r.data) }
-        is AppResult.Failure -> Unit
+        is AppResult.Failure -> _uiEvent.send(ProjectUiEvent.ShowSnackbar("Failed to reload crew"))
         AppResult.Loading -> Unit
     }
     // Runs even when changes or the reload failed, so the dialog always closes and saving ends.

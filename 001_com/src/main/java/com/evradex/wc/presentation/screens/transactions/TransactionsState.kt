@@ -39,8 +39,9 @@ data class TransactionsState(
 
     val totalOut: Double
         get() = all.filter {
-            // The outgoing total sums every non-adjustment debit, whatever its status.
+            // Only completed, non-adjustment debits count toward the outgoing total.
             it.kind != TransactionKind.ADJUSTMENT &&
-                it.direction == TransactionDirection.DEBIT
+                it.direction == TransactionDirection.DEBIT &&
+                it.status == TransactionStatus.COMPLETED
         }.sumOf { it.amount }
 }

@@ -12,6 +12,6 @@ fun main() {
     
     initKoin() 
 
-    // The window itself (size, title, background) is ComposableSingletons.applicationContent.
-    application(content = ComposableSingletons.applicationContent)
+    // The window itself (size, title, background) is AppWindow.applicationContent.
+    application(content = AppWindow.applicationContent)
 }

@@ -87,7 +87,7 @@ fun WCPermanentSidebar(
                 .padding(horizontal = 12.dp, vertical = 8.dp)
         ) {
             IconButton(onClick = onToggleCollapse, modifier = Modifier.padding(start = 4.dp)) {
-                if (isCollapsed) ComposableSingletons.expandSidebarIcon() else ComposableSingletons.collapseSidebarIcon()
+                if (isCollapsed) SidebarIcons.expandSidebarIcon() else SidebarIcons.collapseSidebarIcon()
             }
             NotificationBell(Modifier.padding(start = 4.dp))
             Column(Modifier.weight(1f).verticalScroll(rememberScrollState())) {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 /**
  * These lambdas are created once, so every use gets the same instance.
  */
-object ComposableSingletons {
+object SidebarIcons {
   val expandSidebarIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Default.Menu,
         contentDescription = "Expand sidebar",

@@ -8,7 +8,7 @@ import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.rememberWindowState
 import java.awt.Color
 
-object ComposableSingletons {
+object AppWindow {
 
     /**
      * Setting the AWT frame background means areas Compose has not painted yet show this colour.

@@ -1,5 +1,3 @@
-@file:JvmName("ProjectPnLDtoKt")
-
 package com.evradex.wc.shared.dto
 
 import com.evradex.wc.shared.model.ProjectPnL

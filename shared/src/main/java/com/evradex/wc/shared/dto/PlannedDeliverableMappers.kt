@@ -1,5 +1,3 @@
-@file:JvmName("PlannedDeliverableDtoKt")
-
 package com.evradex.wc.shared.dto
 
 import com.evradex.wc.shared.model.DeliverablePriority

@@ -1,5 +1,3 @@
-@file:JvmName("OperatingExpenseKt")
-
 package com.evradex.wc.shared.model
 
 /**

@@ -3,7 +3,7 @@ package com.evradex.wc.shared.util
 /**
  * Outcome of a repository or use-case call: Success with its data, Failure with the exception
  * that ended it, or Loading while a call is still running. map, onSuccess and onFailure are in
- * ResultKt.kt.
+ * AppResultExtensions.kt.
  */
 sealed class AppResult<out T> {
     data class Success<out T>(val data: T) : AppResult<T>()

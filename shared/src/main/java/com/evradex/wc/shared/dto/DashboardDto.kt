@@ -4,8 +4,8 @@ import com.evradex.wc.shared.model.MonthlyRevenuePoint
 import kotlinx.serialization.Serializable
 
 /**
- * Dashboard figures as sent by the server; the mappers are in DashboardDtoKt.kt. Every field has a
- * default, so a payload that leaves some out still decodes (as zero, false or empty).
+ * Dashboard figures as sent by the server; the mappers are in DashboardStatsMappers.kt. Every
+ * field has a default, so a payload that leaves some out still decodes (as zero, false or empty).
  */
 @Serializable
 data class DashboardStatsDto(

@@ -1,7 +1,7 @@
 package com.evradex.wc.presentation.screens.project
 
 /** Ссылка на ProjectViewModel.onAction */
-class ProjectActionReference(private val vm: ProjectViewModel) : (ProjectAction) -> Unit {
+class ProjectActionHandler(private val vm: ProjectViewModel) : (ProjectAction) -> Unit {
     /**
      * Forwards directly; equality is per wrapper instance, not per wrapped ViewModel.
      */

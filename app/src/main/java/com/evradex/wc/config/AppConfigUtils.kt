@@ -1,5 +1,3 @@
-@file:JvmName("AppConfigKt")
-
 package com.evradex.wc.config
 
 internal fun resolveBaseUrl(isProduction: Boolean, override: String?): String = override

@@ -1,5 +1,3 @@
-@file:JvmName("DataStoreFactory_jvmKt")
-
 package com.evradex.wc.data.local
 
 import androidx.datastore.core.DataStore

@@ -24,8 +24,7 @@ class OperatingExpenseRepositoryImpl(
         month: Int?
     ): AppResult<List<OperatingExpense>> {
         return try {
-            val result = service.getByMonth(year, month)
-            AppResult.Success(result)
+            AppResult.Success(service.getByMonth(year, month))
         } catch (e: Exception) {
             AppResult.Failure(e)
         }
@@ -35,8 +34,7 @@ class OperatingExpenseRepositoryImpl(
         request: CreateOperatingExpenseRequest
     ): AppResult<OperatingExpense> {
         return try {
-            val result = service.create(request)
-            AppResult.Success(result)
+            AppResult.Success(service.create(request))
         } catch (e: Exception) {
             AppResult.Failure(e)
         }
@@ -58,8 +56,7 @@ class OperatingExpenseRepositoryImpl(
         request: CopyMonthRequest
     ): AppResult<List<OperatingExpense>> {
         return try {
-            val result = service.copyMonth(request)
-            AppResult.Success(result)
+            AppResult.Success(service.copyMonth(request))
         } catch (e: Exception) {
             AppResult.Failure(e)
         }
@@ -73,8 +70,7 @@ class OperatingExpenseRepositoryImpl(
         endDate: String
     ): AppResult<ProfitLoss> {
         return try {
-            val result = service.getProfitLoss(startDate, endDate)
-            AppResult.Success(result)
+            AppResult.Success(service.getProfitLoss(startDate, endDate))
         } catch (e: Exception) {
             AppResult.Failure(e)
         }

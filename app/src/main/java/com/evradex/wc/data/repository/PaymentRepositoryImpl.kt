@@ -7,8 +7,7 @@ import com.evradex.wc.shared.model.Payment
 import com.evradex.wc.shared.util.AppResult
 
 /**
- * Same pattern here: every Exception from PaymentService is returned as Failure, so callers never
- * see it thrown.
+ * Every Exception from PaymentService is returned as Failure, so callers never see it thrown.
  */
 class PaymentRepositoryImpl(
     private val service: PaymentService
@@ -18,8 +17,7 @@ class PaymentRepositoryImpl(
         invoiceId: String
     ): AppResult<List<Payment>> {
         return try {
-            val result = service.getByInvoiceId(invoiceId)
-            AppResult.Success(result)
+            AppResult.Success(service.getByInvoiceId(invoiceId))
         } catch (e: Exception) {
             AppResult.Failure(e)
         }
@@ -34,8 +32,7 @@ class PaymentRepositoryImpl(
         request: CreatePaymentRequest
     ): AppResult<Payment> {
         return try {
-            val result = service.create(invoiceId, request)
-            AppResult.Success(result)
+            AppResult.Success(service.create(invoiceId, request))
         } catch (e: Exception) {
             AppResult.Failure(e)
         }
@@ -43,8 +40,7 @@ class PaymentRepositoryImpl(
 
     override suspend fun getPaymentTypes(): AppResult<List<String>> {
         return try {
-            val result = service.getPaymentTypes()
-            AppResult.Success(result)
+            AppResult.Success(service.getPaymentTypes())
         } catch (e: Exception) {
             AppResult.Failure(e)
         }

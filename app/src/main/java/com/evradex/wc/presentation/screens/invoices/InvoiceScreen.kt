@@ -79,7 +79,7 @@ fun InvoiceScreen(
                     }
                 },
                 actions = {
-                    IconButton(onClick = onTransactions, content = ComposableSingletonsInvoiceScreenKt.lambda380326)
+                    IconButton(onClick = onTransactions, content = InvoiceScreenSlots.transactionsIcon)
                     IconButton(onClick = { viewModel.onAction(InvoiceAction.LoadInvoices) }) {
                         Icon(imageVector = Icons.Default.Refresh, contentDescription = "Refresh")
                     }
@@ -133,7 +133,7 @@ fun InvoiceScreen(
                 if (!state.isLoading && state.invoices.isEmpty()) {
                     item { EmptyState("No invoices yet", true) }
                 } else if (!state.isLoading && filtered.isEmpty()) {
-                    item(content = ComposableSingletonsInvoiceScreenKt.lambda609067990)
+                    item(content = InvoiceScreenSlots.noMatchingInvoicesItem)
                 }
                 items(filtered, key = { it.id }) { invoice ->
                     // Booking of this invoice, and the lead behind that booking

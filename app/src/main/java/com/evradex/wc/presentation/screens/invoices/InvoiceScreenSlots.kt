@@ -10,8 +10,8 @@ import androidx.compose.runtime.Composable
  * Kept as single field values so every composition reuses the same lambda instances.
  */
 @Suppress("TestFunctionName")
-public object ComposableSingletonsInvoiceScreenKt {
-    internal val lambda380326: @Composable () -> Unit = {
+public object InvoiceScreenSlots {
+    internal val transactionsIcon: @Composable () -> Unit = {
         Icon(
             contentDescription = "Transactions",
             imageVector = Icons.AutoMirrored.Filled.ReceiptLong
@@ -21,8 +21,8 @@ public object ComposableSingletonsInvoiceScreenKt {
     /**
      * Row content whose message reports that no invoice matched the filters.
      */
-    internal val lambda609067990: @Composable LazyItemScope.() -> Unit = {
-        com.evradex.wc.presentation.screens.invoices.EmptyState(
+    internal val noMatchingInvoicesItem: @Composable LazyItemScope.() -> Unit = {
+        EmptyState(
             "No invoices match your filters",
             false
         )

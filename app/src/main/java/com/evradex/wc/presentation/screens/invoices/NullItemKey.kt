@@ -5,5 +5,5 @@ object NullItemKey : (Any?) -> Void? {
     /**
      * A null key leaves each item keyed by its position.
      */
-    override fun invoke(p1: Any?): Void? = null
+    override fun invoke(item: Any?): Void? = null
 }

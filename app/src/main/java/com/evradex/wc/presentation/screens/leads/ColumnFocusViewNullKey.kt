@@ -5,5 +5,5 @@ internal object ColumnFocusViewNullKey : (Any?) -> Any? {
     /**
      * Ignores its argument, so no item gets a distinct content type.
      */
-    override fun invoke(p1: Any?) = null
+    override fun invoke(item: Any?) = null
 }

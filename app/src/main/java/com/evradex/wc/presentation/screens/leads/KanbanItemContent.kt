@@ -42,8 +42,8 @@ class KanbanItemContent(
             isSyncing = lead.id in syncingLeadIds,
             monetaryValue = monetaryValue,
             onClick = { onLeadClick(lead) },
-            onDragStart = { windowOffset, sightSize ->
-                onDragStart(lead, taskCount, windowOffset, sightSize)
+            onDragStart = { windowOffset, cardSize ->
+                onDragStart(lead, taskCount, windowOffset, cardSize)
             },
             onDrag = { delta -> onDrag(lead.id, delta) },
             onDragEnd = { onDragEnd(lead.id) },

@@ -296,7 +296,7 @@ fun KanbanBoard(
                 val cardH      = dragState.cardSize.height.toFloat()
                 // A card taller than the board gives maxY = 0, so every position past the top edge
                 // rubber-bands.
-                val maxY       = (boardSize.height - cardH).toFloat().coerceAtLeast(0f)
+                val maxY       = (boardSize.height - cardH).coerceAtLeast(0f)
                 // The horizontal position is not clamped; only the vertical one is.
                 val cardLocalY = rubberBand(rawLocalY, maxY)
 

@@ -13,9 +13,8 @@ class LeadDetailDialogTaskItem(private val items: List<Task>, private val onTask
         @Composable
         operator fun invoke(scope: LazyItemScope, index: Int
     ) {
-        val itemIndex = index
         // Throws if the index falls outside items.
-        val task = items[itemIndex]
+        val task = items[index]
         TaskCheckItem(
             task = task,
             onToggle = { onTaskToggle(task.id, it) },

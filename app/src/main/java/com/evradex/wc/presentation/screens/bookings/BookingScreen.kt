@@ -333,7 +333,7 @@ private fun AddTaskRow(team: List<User>, onAdd: (title: String, dueDate: String?
     }
 }
 
-// ── Composable lambdas (moved from the parts' ComposableSingletons objects) ──────────────────
+// ── Composable lambdas ───────────────────────────────────────────────────────────────────────
 
 /**
  * Runs in a RowScope, so icon, 6dp spacer and label sit side by side. The icon has no

@@ -192,7 +192,7 @@ private fun EmptyLine(text: String) {
 
 private fun money(value: Double): String = String.format(Locale.ROOT, "₹%,.0f", value)
 
-// ── Composable lambdas (moved from the parts' ComposableSingletons objects) ──────────────────
+// ── Composable lambdas ───────────────────────────────────────────────────────────────────────
 
 /**
  * Uses the same 16dp icon, 6dp gap and labelMedium text as the "Overview" label, so the two

@@ -36,7 +36,7 @@ internal fun buildDashboardReport(stats: DashboardStats, month: String): String 
     fun counts(head: String, values: Map<String, Int>) {
         rows += emptyList<String>()
         rows += listOf(head, "Leads")
-        values.toList().sortedWith(DashboardContentPairComparator()).forEach { rows += listOf(it.first, it.second.toString()) }
+        values.toList().sortedWith(CountDescendingComparator()).forEach { rows += listOf(it.first, it.second.toString()) }
     }
     counts("Lead source", stats.leadsBySource)
     counts("Event type", stats.eventTypeBreakdown)

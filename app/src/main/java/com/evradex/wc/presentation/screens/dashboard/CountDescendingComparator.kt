@@ -4,7 +4,7 @@ import java.util.Comparator
 import kotlin.comparisons.compareValues
 
 // Orders pairs by their second value, highest first.
-internal class DashboardContentPairComparator<T> : Comparator<Pair<T, Int>> {
+internal class CountDescendingComparator<T> : Comparator<Pair<T, Int>> {
     /**
      * Swapping a and b reverses the order, so (x, 5) sorts before (y, 2).
      */

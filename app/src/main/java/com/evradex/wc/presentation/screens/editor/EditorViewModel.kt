@@ -174,8 +174,7 @@ class EditorViewModel(
             val myCrewResult = bookingRepository.getMyCrewEntries()
             val crewEntries = (myCrewResult as? AppResult.Success)?.data.orEmpty()
 
-            val userRepo = userRepository
-            val teamResult = userRepo.getTeam()
+            val teamResult = userRepository.getTeam()
             val team = (teamResult as? AppResult.Success)?.data.orEmpty()
 
             // Preload job lines + deliverables for every booking in the queue,

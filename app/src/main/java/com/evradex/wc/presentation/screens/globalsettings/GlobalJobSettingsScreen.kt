@@ -64,8 +64,6 @@ import com.evradex.wc.shared.model.JobDepartment
 import com.evradex.wc.shared.model.JobSpecialty
 import org.koin.compose.viewmodel.koinViewModel
 
-private typealias Lambdas = ComposableSingletonsGlobalJobSettingsScreenKt
-
 /**
  * Job templates per stage, used to seed every project. Back goes through AttemptBack, so unsaved
  * order changes ask first; NavigateBack from the view model calls [onBack].
@@ -108,7 +106,7 @@ fun GlobalJobSettingsScreen(
                 state.isLoading && state.jobs.isEmpty() -> CircularProgressIndicator(Modifier.align(Alignment.Center))
                 state.errorMessage != null -> Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(state.errorMessage!!, color = MaterialTheme.colorScheme.error)
-                    TextButton(onClick = { onAction(GlobalSettingsAction.Retry) }, content = Lambdas.lambda1843365211)
+                    TextButton(onClick = { onAction(GlobalSettingsAction.Retry) }, content = GlobalJobSettingsScreenTexts.RetryText)
                 }
                 else -> LazyColumn(
                     modifier = Modifier.fillMaxSize().padding(horizontal = 24.dp),
@@ -130,21 +128,21 @@ fun GlobalJobSettingsScreen(
     if (state.deletingJobId != null) {
         AlertDialog(
             onDismissRequest = { onAction(GlobalSettingsAction.CancelDelete) },
-            title = Lambdas.lambda1225037569,
-            text = Lambdas.lambda1899104354,
+            title = GlobalJobSettingsScreenTexts.RemoveTemplateTitle,
+            text = GlobalJobSettingsScreenTexts.RemoveTemplateBody,
             confirmButton = {
-                TextButton(onClick = { onAction(GlobalSettingsAction.ConfirmDelete) }, content = Lambdas.lambda1775372141)
+                TextButton(onClick = { onAction(GlobalSettingsAction.ConfirmDelete) }, content = GlobalJobSettingsScreenTexts.RemoveText)
             },
-            dismissButton = { TextButton(onClick = { onAction(GlobalSettingsAction.CancelDelete) }, content = Lambdas.lambda1324655303) },
+            dismissButton = { TextButton(onClick = { onAction(GlobalSettingsAction.CancelDelete) }, content = GlobalJobSettingsScreenTexts.CancelText) },
         )
     }
     if (state.showDiscardDialog) {
         AlertDialog(
             onDismissRequest = { onAction(GlobalSettingsAction.CancelDiscard) },
-            title = Lambdas.lambda1927633408,
-            text = Lambdas.lambda1693267103,
+            title = GlobalJobSettingsScreenTexts.SaveChangesTitle,
+            text = GlobalJobSettingsScreenTexts.UnsavedChangesBody,
             confirmButton = { Button(onClick = { onAction(GlobalSettingsAction.SaveOrder) }) { Text("Save") } },
-            dismissButton = { TextButton(onClick = { onAction(GlobalSettingsAction.DiscardAndBack) }, content = Lambdas.lambda1383958171) },
+            dismissButton = { TextButton(onClick = { onAction(GlobalSettingsAction.DiscardAndBack) }, content = GlobalJobSettingsScreenTexts.DiscardText) },
         )
     }
 }
@@ -164,9 +162,9 @@ private fun StageTemplates(stage: BookingStatus, jobs: List<GlobalJob>, onAction
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(stage.name.replace('_', ' '), style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold,
                     modifier = Modifier.weight(1f))
-                TextButton(onClick = { onAction(GlobalSettingsAction.ShowAddJobDialog(stage)) }, content = Lambdas.lambda1617848873)
+                TextButton(onClick = { onAction(GlobalSettingsAction.ShowAddJobDialog(stage)) }, content = GlobalJobSettingsScreenTexts.AddButtonContent)
             }
-            if (shown.isEmpty()) Lambdas.lambda920890526()
+            if (shown.isEmpty()) GlobalJobSettingsScreenTexts.NoTemplatesText()
             shown.forEachIndexed { index, job -> key(job.id) {
                 val onStart = rememberUpdatedState<() -> Unit> { dragOrder = jobs; dragOffset = 0f }
                 val onEnd = rememberUpdatedState<() -> Unit> {
@@ -212,7 +210,7 @@ private fun StageTemplates(stage: BookingStatus, jobs: List<GlobalJob>, onAction
                     IconButton(onClick = { onAction(GlobalSettingsAction.MoveJob(job.id, stage.name, 1)) }, enabled = index < shown.size - 1) {
                         Icon(Icons.Default.KeyboardArrowDown, contentDescription = "Move down")
                     }
-                    IconButton(onClick = { onAction(GlobalSettingsAction.RequestDelete(job.id)) }, content = Lambdas.lambda905031297)
+                    IconButton(onClick = { onAction(GlobalSettingsAction.RequestDelete(job.id)) }, content = GlobalJobSettingsScreenTexts.DeleteIcon)
                 }
             } }
         }
@@ -229,8 +227,8 @@ private fun AddJobDialog(state: GlobalSettingsState, onAction: (GlobalSettingsAc
                 OutlinedTextField(
                     value = state.dialogTitle,
                     onValueChange = { onAction(GlobalSettingsAction.OnTitleChange(it)) },
-                    label = Lambdas.lambda1595930141,
-                    placeholder = Lambdas.lambda1467744612,
+                    label = GlobalJobSettingsScreenTexts.JobTitleLabel,
+                    placeholder = GlobalJobSettingsScreenTexts.JobTitleHint,
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
                 )
@@ -242,7 +240,7 @@ private fun AddJobDialog(state: GlobalSettingsState, onAction: (GlobalSettingsAc
                                 shape = RoundedCornerShape(8.dp),
                                 color = if (selected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.surfaceVariant,
                                 modifier = Modifier.clickable { onAction(GlobalSettingsAction.OnDepartmentChange(dept)) },
-                            ) { if (selected) Lambdas.lambda1414070599() else Lambdas.lambda449393047() }
+                            ) { if (selected) GlobalJobSettingsScreenTexts.AdminsHeader() else GlobalJobSettingsScreenTexts.AdminsLabel() }
                         } else {
                             FilterChip(selected = selected, onClick = { onAction(GlobalSettingsAction.OnDepartmentChange(dept)) },
                                 label = { Text(dept.displayName()) })
@@ -262,42 +260,42 @@ private fun AddJobDialog(state: GlobalSettingsState, onAction: (GlobalSettingsAc
             Button(
                 onClick = { onAction(GlobalSettingsAction.SaveJob) },
                 enabled = state.dialogTitle.isNotBlank() && !state.isSavingJob,
-                content = Lambdas.lambda772606360,
+                content = GlobalJobSettingsScreenTexts.AddText,
             )
         },
-        dismissButton = { TextButton(onClick = { onAction(GlobalSettingsAction.HideJobDialog) }, content = Lambdas.lambda681362332) },
+        dismissButton = { TextButton(onClick = { onAction(GlobalSettingsAction.HideJobDialog) }, content = GlobalJobSettingsScreenTexts.CancelTextButtonText) },
     )
 }
 
 @Suppress("ktlint")
-internal object ComposableSingletonsGlobalJobSettingsScreenKt {
+internal object GlobalJobSettingsScreenTexts {
   
-  internal val lambda681362332: @Composable RowScope.() -> Unit = { Text("Cancel") }
+  internal val CancelTextButtonText: @Composable RowScope.() -> Unit = { Text("Cancel") }
   
-  internal val lambda772606360: @Composable RowScope.() -> Unit = { Text("Add") }
+  internal val AddText: @Composable RowScope.() -> Unit = { Text("Add") }
   
   /**
    * The 13 dp icon is tinted with the error color at 60% alpha, so the delete mark stays muted
    * until pressed.
    */
-  internal val lambda905031297: @Composable () -> Unit = {
+  internal val DeleteIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Close, contentDescription = "Delete", modifier = Modifier.size(13.dp), tint = MaterialTheme.colorScheme.error.copy(alpha = 0.6f))
   }
   
   /**
    * This fills the full width so the empty-state hint lines up with list rows.
    */
-  internal val lambda920890526: @Composable () -> Unit = {
+  internal val NoTemplatesText: @Composable () -> Unit = {
     Text("No templates yet — tap Add to create one", color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.6f), style = MaterialTheme.typography.labelSmall, modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp))
   }
   
-  internal val lambda1225037569: @Composable () -> Unit = {
+  internal val RemoveTemplateTitle: @Composable () -> Unit = {
     Text("Remove Job Template?", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
   }
   
-  internal val lambda1324655303: @Composable RowScope.() -> Unit = { Text("Cancel") }
+  internal val CancelText: @Composable RowScope.() -> Unit = { Text("Cancel") }
   
-  internal val lambda1383958171: @Composable RowScope.() -> Unit = {
+  internal val DiscardText: @Composable RowScope.() -> Unit = {
     Text("Discard", color = MaterialTheme.colorScheme.error)
   }
   
@@ -305,15 +303,15 @@ internal object ComposableSingletonsGlobalJobSettingsScreenKt {
    * This accent-colored "Admins" label is bold with 10/6 dp padding. The variant below is muted
    * with 6/2 dp padding, so the two differ visibly.
    */
-  internal val lambda1414070599: @Composable () -> Unit = {
+  internal val AdminsHeader: @Composable () -> Unit = {
     Text("Admins", color = WCTheme.colors.onAccent, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall, modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp))
   }
   
-  internal val lambda1467744612: @Composable () -> Unit = {
+  internal val JobTitleHint: @Composable () -> Unit = {
     Text("e.g. Send shoot schedule to crew")
   }
   
-  internal val lambda1595930141: @Composable () -> Unit = {
+  internal val JobTitleLabel: @Composable () -> Unit = {
     Text("Job title *")
   }
   
@@ -321,31 +319,31 @@ internal object ComposableSingletonsGlobalJobSettingsScreenKt {
    * The icon has no content description because the "Add" text beside it already names the action
    * for screen readers.
    */
-  internal val lambda1617848873: @Composable RowScope.() -> Unit = {
+  internal val AddButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(14.dp))
     Spacer(modifier = Modifier.width(4.dp))
     Text("Add", style = MaterialTheme.typography.labelSmall)
   }
   
-  internal val lambda1693267103: @Composable () -> Unit = {
+  internal val UnsavedChangesBody: @Composable () -> Unit = {
     Text("You have unsaved changes to the job order. Would you like to save or discard them?", style = MaterialTheme.typography.bodyMedium)
   }
   
-  internal val lambda1775372141: @Composable RowScope.() -> Unit = {
+  internal val RemoveText: @Composable RowScope.() -> Unit = {
     Text("Remove")
   }
   
-  internal val lambda1843365211: @Composable RowScope.() -> Unit = { Text("Retry") }
+  internal val RetryText: @Composable RowScope.() -> Unit = { Text("Retry") }
   
-  internal val lambda1899104354: @Composable () -> Unit = {
+  internal val RemoveTemplateBody: @Composable () -> Unit = {
     Text("This removes the job template for all future projects. Existing projects are not affected.", style = MaterialTheme.typography.bodyMedium)
   }
   
-  internal val lambda1927633408: @Composable () -> Unit = {
+  internal val SaveChangesTitle: @Composable () -> Unit = {
     Text("Save changes?", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
   }
   
-  internal val lambda449393047: @Composable () -> Unit = {
+  internal val AdminsLabel: @Composable () -> Unit = {
     Text("Admins", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall, modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp))
   }
 }

@@ -267,7 +267,12 @@ private fun AddJobDialog(state: GlobalSettingsState, onAction: (GlobalSettingsAc
     )
 }
 
-@Suppress("ktlint")
+/**
+ * The members use PascalCase like composables, which the function-naming inspection would
+ * otherwise flag. Each lambda is an object property, so one instance is shared by every caller
+ * instead of a new one per composition.
+ */
+@Suppress("ktlint", "FunctionName")
 internal object GlobalJobSettingsScreenTexts {
   
   internal val CancelTextButtonText: @Composable RowScope.() -> Unit = { Text("Cancel") }
@@ -276,19 +281,24 @@ internal object GlobalJobSettingsScreenTexts {
   
   /**
    * The 13 dp icon is tinted with the error color at 60% alpha, so the delete mark stays muted
-   * until pressed.
+   * until pressed. It has no adjacent text, so contentDescription carries its meaning for
+   * accessibility.
    */
   internal val DeleteIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Close, contentDescription = "Delete", modifier = Modifier.size(13.dp), tint = MaterialTheme.colorScheme.error.copy(alpha = 0.6f))
   }
   
   /**
-   * This fills the full width so the empty-state hint lines up with list rows.
+   * This fills the full width so the empty-state hint lines up with list rows. The 0.6f alpha dims
+   * onSurfaceVariant further, so this empty state reads weaker than the other labels.
    */
   internal val NoTemplatesText: @Composable () -> Unit = {
     Text("No templates yet — tap Add to create one", color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.6f), style = MaterialTheme.typography.labelSmall, modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp))
   }
   
+  /**
+   * This is paired with RemoveTemplateBody as the title and text of the removal confirmation.
+   */
   internal val RemoveTemplateTitle: @Composable () -> Unit = {
     Text("Remove Job Template?", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
   }
@@ -301,7 +311,8 @@ internal object GlobalJobSettingsScreenTexts {
   
   /**
    * This accent-colored "Admins" label is bold with 10/6 dp padding. The variant below is muted
-   * with 6/2 dp padding, so the two differ visibly.
+   * with 6/2 dp padding, so the two differ visibly. The onAccent color implies an accent-colored
+   * background behind this text.
    */
   internal val AdminsHeader: @Composable () -> Unit = {
     Text("Admins", color = WCTheme.colors.onAccent, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall, modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp))
@@ -311,6 +322,9 @@ internal object GlobalJobSettingsScreenTexts {
     Text("e.g. Send shoot schedule to crew")
   }
   
+  /**
+   * The trailing asterisk only marks the field as required. Nothing here enforces it.
+   */
   internal val JobTitleLabel: @Composable () -> Unit = {
     Text("Job title *")
   }
@@ -339,6 +353,9 @@ internal object GlobalJobSettingsScreenTexts {
     Text("This removes the job template for all future projects. Existing projects are not affected.", style = MaterialTheme.typography.bodyMedium)
   }
   
+  /**
+   * This is paired with UnsavedChangesBody, whose text offers both save and discard.
+   */
   internal val SaveChangesTitle: @Composable () -> Unit = {
     Text("Save changes?", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
   }

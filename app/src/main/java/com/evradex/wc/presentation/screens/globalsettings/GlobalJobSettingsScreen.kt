@@ -275,8 +275,10 @@ private fun AddJobDialog(state: GlobalSettingsState, onAction: (GlobalSettingsAc
 @Suppress("ktlint", "FunctionName")
 internal object GlobalJobSettingsScreenTexts {
   
+  // Parent Composable: androidx.compose.material3.TextButton
   internal val CancelTextButtonText: @Composable RowScope.() -> Unit = { Text("Cancel") }
   
+  // Parent Composable: androidx.compose.material3.Button
   internal val AddText: @Composable RowScope.() -> Unit = { Text("Add") }
   
   /**
@@ -303,8 +305,10 @@ internal object GlobalJobSettingsScreenTexts {
     Text("Remove Job Template?", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
   }
   
+  // Parent Composable: androidx.compose.material3.TextButton
   internal val CancelText: @Composable RowScope.() -> Unit = { Text("Cancel") }
   
+  // Parent Composable: androidx.compose.material3.TextButton
   internal val DiscardText: @Composable RowScope.() -> Unit = {
     Text("Discard", color = MaterialTheme.colorScheme.error)
   }
@@ -329,6 +333,7 @@ internal object GlobalJobSettingsScreenTexts {
     Text("Job title *")
   }
   
+  // Parent Composable: androidx.compose.material3.TextButton
   /**
    * The icon has no content description because the "Add" text beside it already names the action
    * for screen readers.
@@ -343,10 +348,12 @@ internal object GlobalJobSettingsScreenTexts {
     Text("You have unsaved changes to the job order. Would you like to save or discard them?", style = MaterialTheme.typography.bodyMedium)
   }
   
+  // Parent Composable: androidx.compose.material3.TextButton
   internal val RemoveText: @Composable RowScope.() -> Unit = {
     Text("Remove")
   }
   
+  // Parent Composable: androidx.compose.material3.TextButton
   internal val RetryText: @Composable RowScope.() -> Unit = { Text("Retry") }
   
   internal val RemoveTemplateBody: @Composable () -> Unit = {

@@ -66,7 +66,7 @@ fun ColumnFocusView(
             items(
                 count = items.size,
                 key = ColumnFocusViewKey({ it.id }, items),
-                contentType = ColumnFocusViewContentType(ColumnFocusViewNullKey, items),
+                contentType = ColumnFocusViewContentType(ColumnFocusViewNullContentType, items),
             ) { index -> content(this, index) }
         }
     }

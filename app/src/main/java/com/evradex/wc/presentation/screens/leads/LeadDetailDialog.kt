@@ -113,7 +113,7 @@ fun LeadDetailDialog(
                     items(
                         count = tasks.size,
                         key = LeadDetailDialogTaskKey({ it.id }, tasks),
-                        contentType = LeadDetailDialogTaskContentType(LeadDetailDialogNullKey, tasks),
+                        contentType = LeadDetailDialogTaskContentType(LeadDetailDialogNullContentType, tasks),
                     ) { index -> taskItem(this, index) }
                 }
                 Row(

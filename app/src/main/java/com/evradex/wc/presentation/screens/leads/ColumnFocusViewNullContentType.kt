@@ -1,7 +1,7 @@
 package com.evradex.wc.presentation.screens.leads
 
 // Default content type: every item gets null.
-internal object ColumnFocusViewNullKey : (Any?) -> Any? {
+internal object ColumnFocusViewNullContentType : (Any?) -> Any? {
     /**
      * Ignores its argument, so no item gets a distinct content type.
      */

@@ -5,7 +5,7 @@ import com.evradex.wc.shared.model.Notification
 /**
  * Returns null for every item.
  */
-object PanelBodyNullKey : Function1<Notification, Nothing?> {
+object PanelBodyNullContentType : Function1<Notification, Nothing?> {
     /**
      * Typed Nothing? so the only possible result is null.
      */

@@ -56,7 +56,7 @@ class NotificationViewModel(private val repository: NotificationRepository) : Vi
         viewModelScope.launch {
             val result = repository.getUnreadCount()
             if (result is AppResult.Success) {
-                val newCount = result.data.toInt()
+                val newCount = result.data
                 val last     = previousUnreadCount
                 previousUnreadCount = newCount
                 _state.update { it.copy(unreadCount = newCount) }
@@ -86,7 +86,7 @@ class NotificationViewModel(private val repository: NotificationRepository) : Vi
             // Always sync unread count from server after a full load.
             val countResult = repository.getUnreadCount()
             if (countResult is AppResult.Success) {
-                val count = countResult.data.toInt()
+                val count = countResult.data
                 previousUnreadCount = count
                 _state.update { it.copy(unreadCount = count) }
             }

@@ -4,9 +4,8 @@ import androidx.compose.runtime.Immutable
 import androidx.compose.ui.graphics.Color
 
 /**
- * App colours outside the Material scheme, read through WCTheme.colors. The file holds only this
- * class: its top-level functions live in WCColorsKt.kt, whose JVM name is WCColorsKt.
- * lightWCColors and darkWCColors pass the values in this order.
+ * App colours outside the Material scheme, read through WCTheme.colors.
+ * lightWCColors and darkWCColors (WCColorSchemes.kt) pass the values in this order.
  */
 @Immutable
 class WCColors(

@@ -1,5 +1,3 @@
-@file:JvmName("WCColorsKt")
-
 package com.evradex.wc.presentation.theme
 
 import androidx.compose.runtime.ProvidableCompositionLocal

@@ -861,8 +861,7 @@ fun AppNavHost(
     }
 }
 
-// Registers every screen destination of the app navigation graph. A destination comes in with its
-// screen: each "+" line below is the one line its screen's issue adds (body in WCNavigation.N.kt).
+// Registers every screen destination of the app navigation graph.
 private fun NavGraphBuilder.buildAppNavGraph(
     navController: NavHostController,
     onAuthSuccess: (String?) -> Unit,

@@ -684,7 +684,7 @@ private fun leadPipelineNavOptions(builder: NavOptionsBuilder) = builder.run {
 
 // Navigate to Quotes (with params in different order for booking flow)
 // NOTE: This uses (leadId, bookingId, clientName, clientEmail) param order — call with care.
-private fun invoiceRouteArgs(
+private fun openQuotesFromInvoice(
     nav: NavHostController,
     leadId: String,
     bookingId: String,
@@ -1012,15 +1012,15 @@ private fun TeamEntry(nav: NavHostController, s: AnimatedContentScope, e: NavBac
     TeamScreen(onBack = { nav.popBackStack() })
 
 /**
- * Generate passes nav and the four values, unchanged, to invoiceRouteArgs instead of building a
- * route here.
+ * Generate passes nav and the four values, unchanged, to openQuotesFromInvoice instead of
+ * building a route here.
  */
 @Composable
 private fun InvoiceEntry(nav: NavHostController, s: AnimatedContentScope, e: NavBackStackEntry) =
     InvoiceScreen(
         onBack         = { nav.popBackStack() },
         onGenerate     = { leadId, bookingId, clientName, clientEmail ->
-            invoiceRouteArgs(nav, leadId, bookingId, clientName, clientEmail)
+            openQuotesFromInvoice(nav, leadId, bookingId, clientName, clientEmail)
         },
         onTransactions = { nav.navigate(Route.Transactions) }
     )

@@ -1118,7 +1118,7 @@ private fun AnimatedContentScope.QuotesDestination(
 @Composable
 private fun AnimatedContentScope.AnalyticsDestination(
     navController: NavHostController,
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
 ) {
     // remember keyed on navController keeps one callback instance across recompositions, so the
     // screen gets a stable parameter; a new lambda is built only when the controller itself
@@ -1129,7 +1129,7 @@ private fun AnimatedContentScope.AnalyticsDestination(
 @Composable
 private fun AnimatedContentScope.OperatingExpensesDestination(
     navController: NavHostController,
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
 ) {
     OperatingExpenseScreen(onNavigateUp = remember(navController) { { navController.popBackStack() } })
 }
@@ -1137,7 +1137,7 @@ private fun AnimatedContentScope.OperatingExpensesDestination(
 @Composable
 private fun AnimatedContentScope.ProfitLossDestination(
     navController: NavHostController,
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
 ) {
     // Going to expenses pushes OperatingExpenses on top of this entry, so popping back from there
     // returns to profit and loss.
@@ -1150,7 +1150,7 @@ private fun AnimatedContentScope.ProfitLossDestination(
 @Composable
 private fun AnimatedContentScope.CrewPerformanceDestination(
     navController: NavHostController,
-    it: NavBackStackEntry,
+    backStackEntry: NavBackStackEntry,
 ) {
     CrewPerformanceScreen(onNavigateUp = remember(navController) { { navController.popBackStack() } })
 }

@@ -16,7 +16,7 @@ class ForgotPasswordEventCollector(
             }
 
             is ForgotPasswordUiEvent.NavigateToLogin -> {
-                onResetSuccess.invoke()
+                onResetSuccess()
             }
         }
     }

@@ -46,8 +46,8 @@ fun WCNavigation(isFreshInstall: Boolean = false) {
     }
 
     // 네비게이션 핸들러 정의
-    val navigateToTab = { TabItem: Route ->
-        navController.navigate(TabItem) {
+    val navigateToTab = { tab: Route ->
+        navController.navigate(tab) {
             // Clearing from the graph root empties the whole back stack, so Back cannot return to
             // the previous tab.
             popUpTo(0) { inclusive = true }

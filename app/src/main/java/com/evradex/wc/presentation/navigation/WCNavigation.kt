@@ -699,14 +699,14 @@ private fun openProjectFromBookings(nav: NavHostController, bookingId: String) =
 private fun openProjectFromBooking(nav: NavHostController, bookingId: String) = nav.navigate(Route.Project(bookingId))
 
 // Navigate to ProjectExpenses (no back stack clear)
-private fun openProjectDetails(nav: NavHostController, bookingId: String) = nav.navigate(Route.ProjectExpenses(bookingId))
+private fun openExpensesFromBookings(nav: NavHostController, bookingId: String) = nav.navigate(Route.ProjectExpenses(bookingId))
 
 // Navigate to ProjectExpenses (no back stack clear)
-private fun openBookingDetails(nav: NavHostController, bookingId: String) = nav.navigate(Route.ProjectExpenses(bookingId))
+private fun openExpensesFromProject(nav: NavHostController, bookingId: String) = nav.navigate(Route.ProjectExpenses(bookingId))
 
 // Navigate to Quotes (duplicate)
 // NOTE: This uses (leadId, bookingId, clientName, clientEmail) param order — call with care.
-private fun openNewLead(
+private fun openQuotesFromProject(
     navController: NavHostController,
     leadId: String,
     bookingId: String,
@@ -1056,7 +1056,7 @@ private fun NavGraphBuilder.bookingDestination(
         onBack = { navController.navigateUp() },
         onBackToOverview = { toSection(Route.Bookings) },
         onStartProject = { bookingId -> openProjectFromBooking(navController, bookingId) },
-        onOpenBooking = { bookingId -> openProjectDetails(navController, bookingId) },
+        onOpenExpenses = { bookingId -> openExpensesFromBookings(navController, bookingId) },
     )
 }
 
@@ -1069,9 +1069,9 @@ private fun NavGraphBuilder.projectDestination(navController: NavHostController)
     ProjectScreen(
         bookingId = route.bookingId,
         onBack = { navController.popBackStack() },
-        onOpenFullBooking = { bookingId -> openBookingDetails(navController, bookingId) },
-        onCreateLead = { leadId, bookingId, clientName, clientEmail ->
-            openNewLead(
+        onOpenFullBooking = { bookingId -> openExpensesFromProject(navController, bookingId) },
+        onOpenQuotes = { leadId, bookingId, clientName, clientEmail ->
+            openQuotesFromProject(
                 navController = navController,
                 leadId = leadId,
                 bookingId = bookingId,

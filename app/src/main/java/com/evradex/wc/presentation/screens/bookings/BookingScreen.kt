@@ -67,14 +67,14 @@ import org.koin.compose.viewmodel.koinViewModel
 /**
  * Every booking as a list or a month calendar, filtered by stage, event type and a search. A
  * booking opens its detail dialog: edit it, manage its tasks, or go to its project
- * ([onStartProject]) or its expenses and P&L ([onOpenBooking]).
+ * ([onStartProject]) or its expenses and P&L ([onOpenExpenses]).
  */
 @Composable
 fun BookingScreen(
     onBack: () -> Unit,
     onBackToOverview: () -> Unit,
     onStartProject: (bookingId: String) -> Unit,
-    onOpenBooking: (bookingId: String) -> Unit,
+    onOpenExpenses: (bookingId: String) -> Unit,
     viewModel: BookingViewModel = koinViewModel(),
 ) {
     val uiState = viewModel.state.collectAsState()
@@ -152,7 +152,7 @@ fun BookingScreen(
             state = state,
             onAction = viewModel::onAction,
             onStartProject = onStartProject,
-            onOpenBooking = onOpenBooking,
+            onOpenExpenses = onOpenExpenses,
         )
     }
 }
@@ -208,7 +208,7 @@ private fun BookingDetailDialog(
     state: BookingsUiState,
     onAction: (BookingAction) -> Unit,
     onStartProject: (String) -> Unit,
-    onOpenBooking: (String) -> Unit,
+    onOpenExpenses: (String) -> Unit,
 ) {
     val close = { onAction(BookingAction.CloseBooking) }
     var eventDate by remember(booking) { mutableStateOf(booking.eventDate) }
@@ -280,7 +280,7 @@ private fun BookingDetailDialog(
                 ) { Text(if (state.isSavingBooking) "Saving…" else "Save") }
             } else {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedButton(onClick = { onOpenBooking(booking.id); close() }, content = ExpensesButtonContent)
+                    OutlinedButton(onClick = { onOpenExpenses(booking.id); close() }, content = ExpensesButtonContent)
                     Button(onClick = { onStartProject(booking.id); close() }, content = OpenProjectButtonContent)
                 }
             }
